@@ -1,0 +1,7 @@
+package Common.language.tools;
+
+public interface LanguageChangeListener {
+	
+	public void languageChanged(String code);
+
+}
