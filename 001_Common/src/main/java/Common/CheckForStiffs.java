@@ -70,12 +70,12 @@ public class CheckForStiffs {
 				}
 				else {
 					
-					if (f.getAbsolutePath().contains("\\src\\") && f.getAbsolutePath().endsWith(".java")) {
+					if (f.getAbsolutePath().contains(File.separator + "src" + File.separator) && f.getAbsolutePath().endsWith(".java")) {
 						
 						name = f.getAbsolutePath();
-						// Keeps the text between the last backslash and ".java", e.g.
+						// Keeps the text between the last separator and ".java", e.g.
 						// "...\src\Foo.java" gives "Foo".
-						name = name.substring((name.lastIndexOf("\\") + 1), name.indexOf(".java"));
+						name = name.substring((name.lastIndexOf(File.separator) + 1), name.indexOf(".java"));
 						
 						// A class's own file is skipped, so mentions of itself do not count.
 						if (!name.equals(classname)) {
@@ -103,10 +103,10 @@ public class CheckForStiffs {
 				}
 				else {
 					
-					if (f.getAbsolutePath().contains("\\src\\") && f.getAbsolutePath().endsWith(".java")) {
+					if (f.getAbsolutePath().contains(File.separator + "src" + File.separator) && f.getAbsolutePath().endsWith(".java")) {
 						
 						String className = f.getAbsolutePath();
-						className = className.substring((className.lastIndexOf("\\") + 1), className.indexOf(".java"));
+						className = className.substring((className.lastIndexOf(File.separator) + 1), className.indexOf(".java"));
 						classes.add(className);
 					}
 				}

@@ -74,8 +74,8 @@ public class ColoredFileChooser extends JFileChooser implements FileTypeExtensio
     /**
      * A Metal UI that colors the bottom and button panels once they exist.
      */
-    class CustomChooserUI extends MetalFileChooserUI {
-        public CustomChooserUI(JFileChooser filechooser) {
+    class ColoredFileChooserUI extends MetalFileChooserUI {
+        public ColoredFileChooserUI(JFileChooser filechooser) {
             super(filechooser);
         }
 

@@ -13,7 +13,7 @@ public class CopyAll {
     /**
      * TARGET must end with a separator because relative paths are appended to it directly.
      */
-    private final String TARGET = "G:\\2022-06-29-Mockups\\";
+    private final String TARGET = "G:\\2022-06-29-Mockups" + File.separator;
 
     public static void main(String[] args) {
         try{
@@ -36,7 +36,7 @@ public class CopyAll {
         for(File f : files){
             if (f.isDirectory()){
                 // Strips SOURCE and its separator: F:\Mockups\a\b becomes "a\b" under TARGET.
-                String dir = target+f.getAbsolutePath().substring(SOURCE.length()+1);
+                String dir = target+f.getPath().substring(SOURCE.length()+1);
                 File fdir = new File(dir);
                 if (!fdir.exists())
                     fdir.mkdirs();
@@ -50,7 +50,7 @@ public class CopyAll {
     }
 
     private void copyFile(File f, String target) throws Exception{
-        String targetPath = target+f.getAbsolutePath().substring(SOURCE.length()+1);
+        String targetPath = target+f.getPath().substring(SOURCE.length()+1);
         Tools.copyFile(f.getAbsolutePath(), targetPath);
     }
 }

@@ -1,6 +1,7 @@
 package de.belvivia.encrypter.analyses;
 
 import Common.GUITools.ScaledPanel;
+import Common.language.tools.LanguageFactory;
 import Common.skin.Loader;
 
 import de.belvivia.encrypter.body.Environment;
@@ -33,6 +34,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -75,11 +77,16 @@ public class FftAnalyzer extends OkCancelDialog implements ChangeListener {
   // region Construction / Dispose
   public static void main(String[] args) {
     try {
-      new FftAnalyzer().execute();
+      Pool.languageFactory = new LanguageFactory("encrypterx_", "/de/belvivia/encrypter/languages/", "en_us");
+      Environment.setRootFrame(new JFrame());
+      FftAnalyzer fa = new FftAnalyzer();
+      fa.execute();
+      fa.setVisible(true);
     }
     catch(Exception e) {
       e.printStackTrace();
     }
+    System.exit(0);
   }
 
   public FftAnalyzer() throws HeadlessException {

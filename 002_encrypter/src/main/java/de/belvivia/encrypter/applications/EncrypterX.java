@@ -246,6 +246,8 @@ public class EncrypterX extends JFrame implements Observer, ActionListener
       Pool.languageFactory.setNewLanguage(Pool.model.getLastSelectedLanguage());
       Pool.model.setSystemReady();
 
+      AudioServer.createInstance();
+      AudioClient.createInstance();
       setVisible(true);
 
       Monitor.createMonitor(this,Pool.languageFactory.getProperty("MONITOR_TITLE"));
@@ -255,9 +257,6 @@ public class EncrypterX extends JFrame implements Observer, ActionListener
       // stops it because Swing timers repeat by default.
       restartEcho = new Timer(DELAY,this); // sets the system ready again after the delay
       restartEcho.start();
-
-      AudioServer.createInstance();
-      AudioClient.createInstance();
 
       VaultsMonitor.createInstance();
       try

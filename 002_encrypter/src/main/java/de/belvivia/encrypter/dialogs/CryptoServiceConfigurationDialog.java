@@ -5,6 +5,7 @@ import Common.GUITools.GUITools;
 
 import de.belvivia.encrypter.body.Environment;
 import de.belvivia.encrypter.body.Pool;
+import de.belvivia.encrypter.cryptoservice.CryptoServer;
 import de.belvivia.encrypter.model.CryptoServiceParameter;
 import de.belvivia.encrypter.model.KeyFile;
 
@@ -105,8 +106,8 @@ public class CryptoServiceConfigurationDialog extends OkCancelDialog implements 
     } catch (Exception e) {
       ok = false;
     }
-    // The port must be free on this machine.
-    try {
+    // The port must be free on this machine, unless the running service holds it.
+    if (csp.getPort() != CryptoServer.getPort()) try {
       // Binding and then closing a server socket checks that the port can be opened here. Any
       // failure to bind counts as invalid.
       ServerSocket socket = new ServerSocket(csp.getPort());

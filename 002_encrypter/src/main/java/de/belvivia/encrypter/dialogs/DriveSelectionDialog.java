@@ -150,7 +150,7 @@ public class DriveSelectionDialog
       boolean takeIt = false;
       final String driveDescription;
 
-      driveDescription = fsv.getSystemTypeDescription(f);
+      driveDescription = java.util.Objects.toString(fsv.getSystemTypeDescription(f), "");
 
       switch (mode) {
 
@@ -183,7 +183,7 @@ public class DriveSelectionDialog
         // The item text is the first two path characters plus the type description, e.g. "E:" + "
         // " + description. getSelectedDrive() depends on this prefix.
         driveDescs.add(
-                f.getAbsolutePath().substring(0, 2)
+                f.getAbsolutePath().substring(0, Math.min(2, f.getAbsolutePath().length()))
                 + " "
                 + driveDescription);
       }
@@ -240,8 +240,8 @@ public class DriveSelectionDialog
     // wenn man weiss, dass die ersten beiden Buchstaben das Laufwerk
     // identifizieren, kann man sich eine Menge Aerger sparen.
     final String driveDescription = (String) cbDrives.getSelectedItem();
-    // Rebuilds the drive from the two-character prefix written by fill(), e.g. "E:".
-    final File drive = new File(driveDescription.substring(0, 2));
+    // Rebuilds the drive from the prefix written by fill(), e.g. "E:" or "/".
+    final File drive = new File(driveDescription.substring(0, driveDescription.indexOf(' ')));
     return drive;
   }
 

@@ -228,7 +228,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 		ArrayList<String> driveDescs = new ArrayList<String>();
 		for (File f : drives) {
 			driveType = fsv.getSystemTypeDescription(f);
-			driveDescs.add(f.getAbsolutePath().substring(0, 2) + " " + driveType);
+			driveDescs.add((f.getAbsolutePath() + " ").substring(0, 2) + " " + driveType);
 		}
 		cb.removeAllItems();
 		for (String s : driveDescs) {
@@ -326,6 +326,13 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 
 	@Override
 	public void setData(String host, byte[] data) {
+		if (!host.equals(this.host)) {
+			try {
+				sender = new UdpSender(host, port+1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		this.host = host;
 		setData(data);
 	}
@@ -412,7 +419,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 	private void saveKey() {
 		if (assembler.isValidKey()) {
 			sender.callServer(KeyTransfer.VALID);
-			String drive = ((String)cbDrives.getSelectedItem()).substring(0, 2)+File.separator;
+			String drive = ((String)cbDrives.getSelectedItem()).substring(0, 2).trim()+File.separator;
 			String name = KeyFile.getKeyName(assembler.getKey());
 			File folder = new File(drive+KeyFiles.FOLDER_NAME);
 			if (!folder.exists()) {

@@ -230,7 +230,7 @@ public class NewKeyParamDialog extends OkCancelDialog implements Observer, Key, 
 
 	// save some data for the user to re-read it
 	getParameters().setKeyLocation(
-		new File((String) cbFileLocations.getSelectedItem() + ":" + File.separator + KeyFiles.FOLDER_NAME + File.separator));
+		new File((String) cbFileLocations.getSelectedItem() + (File.separator.equals(cbFileLocations.getSelectedItem()) ? "" : ":" + File.separator) + KeyFiles.FOLDER_NAME + File.separator));
 	getParameters().setKeySize(unitValue);
 	getParameters().setKeyName(tfKeyName.getText());
 	// A key file is passed on only in file mode, even if one was chosen earlier.

@@ -1193,6 +1193,8 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 					{
 						public void run () {
 							try {
+								sleep (100);
+
 								c[0] = bawe.regainData (f);
 							}
 							catch (Exception e) {
@@ -1210,6 +1212,8 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 					{
 						public void run () {
 							try {
+								sleep (100);
+
 								c[0] = baie.regainData (f);
 							}
 							catch (Exception e) {
@@ -1362,6 +1366,8 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 						{
 							try
 							{
+								sleep (100);
+
 								byte[] toHideBytes = prepareToHideBytes (toHideFile);
 
 								if ( sel.getName ().toLowerCase ().endsWith (".wav") )

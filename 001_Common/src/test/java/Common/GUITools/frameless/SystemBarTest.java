@@ -1,0 +1,117 @@
+package Common.GUITools.frameless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import Common.GUITools.JAction;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The title bar inside a JFramelessDialog: moving, resizing at the top edge, action buttons.
+ */
+public class SystemBarTest {
+
+	private JFramelessDialog dialog;
+	private SystemBar bar;
+
+	@Before
+	public void open() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SwingUtilities.invokeAndWait(() -> {
+			dialog = new JFramelessDialog(null, "Title", false);
+			dialog.setBounds(100, 100, 300, 200);
+			dialog.setVisible(true);
+			bar = (SystemBar) dialog.getContentPane().getComponent(0);
+		});
+		settle();
+	}
+
+	/** lets the X server's answers to earlier bounds changes arrive before the next step */
+	public static void settle() throws Exception {
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@After
+	public void close() throws Exception {
+		if (dialog != null) {
+			SwingUtilities.invokeAndWait(dialog::dispose);
+		}
+	}
+
+	private void drag(Point from, Point to) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, from.x, from.y, 1, false, MouseEvent.BUTTON1));
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, to.x, to.y, 1, false, MouseEvent.BUTTON1));
+		});
+		settle();
+	}
+
+	@Test
+	public void draggingTheBarMovesTheWindow() throws Exception {
+		drag(new Point(50, 10), new Point(80, 30));
+		assertEquals(new Point(130, 120), dialog.getLocation());
+		assertEquals(200, dialog.getHeight());
+	}
+
+	@Test
+	public void draggingTheTopEdgeResizesOnlyAResizableWindow() throws Exception {
+		drag(new Point(50, 1), new Point(50, -19));
+		assertEquals(219, dialog.getHeight());
+		assertEquals(81, dialog.getY());
+
+		SwingUtilities.invokeAndWait(() -> dialog.setResizable(false));
+		settle();
+		drag(new Point(50, 1), new Point(50, -9));
+		assertEquals(219, dialog.getHeight());
+		assertEquals(71, dialog.getY());
+	}
+
+	@Test
+	public void actionButtonFiresTheOwnersCloseFunction() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			bar.setActions(null);
+			assertEquals(0, buttons());
+			JAction close = new JAction();
+			close.setFunctionInvoker(dialog, JFramelessDialog.CLOSE_ID);
+			bar.setActions(new JAction[] {close});
+			bar.setActions(new JAction[] {close});
+			assertEquals(1, buttons());
+		});
+		assertTrue(dialog.isVisible());
+		SwingUtilities.invokeAndWait(() -> button(bar).doClick());
+		assertFalse(dialog.isVisible());
+	}
+
+	private int buttons() {
+		return button(bar) == null ? 0 : ((java.awt.Container) bar.getComponent(2)).getComponentCount();
+	}
+
+	private static JButton button(java.awt.Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton) {
+				return (JButton) child;
+			}
+			if (child instanceof java.awt.Container) {
+				JButton b = button((java.awt.Container) child);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}

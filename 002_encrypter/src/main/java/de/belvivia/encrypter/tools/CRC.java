@@ -1,0 +1,4 @@
+package de.belvivia.encrypter.tools;
+
+public class CRC extends Common.Tools.CRC {
+}

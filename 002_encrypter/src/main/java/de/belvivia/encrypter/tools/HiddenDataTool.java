@@ -1,0 +1,80 @@
+package de.belvivia.encrypter.tools;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import de.belvivia.encrypter.model.KeyFile;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.EnumMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Finds keys in QR code images and keys hidden in WAV and PNG files.
+ */
+public class HiddenDataTool
+{
+	private final ByteArrayConverter bac=new ByteArrayConverter();
+	private final ByteArrayWavEncloser bawe=new ByteArrayWavEncloser();
+	private final ByteArrayImgEncloser baie=new ByteArrayImgEncloser();
+
+	public boolean keyInQr(File f)
+	{
+		return(keyFromQr(f)!=null);
+	}
+
+	public boolean keyInWav(File f) throws Exception
+	{
+		return(bawe.containsHiddenData(f) && isKey(bawe.assemble(f,KeyFile.HEADER.length())));
+	}
+
+	public boolean keyInPng(File f) throws Exception
+	{
+		return(baie.containsHiddenData(f) && isKey(baie.assemble(f,KeyFile.HEADER.length())));
+	}
+
+	/**
+	 * The key of a QR code image, null if there is none.
+	 */
+	public byte[] keyFromQr(File f)
+	{
+		try
+		{
+			BufferedImage img=ImageIO.read(f);
+			int w=img.getWidth();
+			int h=img.getHeight();
+			Map<DecodeHintType,Object> hints=new EnumMap<DecodeHintType,Object>(DecodeHintType.class);
+			hints.put(DecodeHintType.TRY_HARDER,Boolean.TRUE);
+			hints.put(DecodeHintType.CHARACTER_SET,"UTF-8");
+			String text=new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w,h,img.getRGB(0,0,w,h,null,0,w)))),hints).getText();
+			byte[] key=bac.stringToByteArray(text);
+			return(isKey(key) ? key : null);
+		}
+		catch (Exception ex)
+		{
+			return(null);
+		}
+	}
+
+	public String getKeyNameFromWav(File f) throws Exception
+	{
+		return(KeyFile.getKeyName(bawe.regainData(f)));
+	}
+
+	public String getKeyNameFromImg(File f) throws Exception
+	{
+		return(KeyFile.getKeyName(baie.regainData(f)));
+	}
+
+	private static boolean isKey(byte[] b)
+	{
+		return(b.length>=KeyFile.HEADER.length() && new String(b,0,KeyFile.HEADER.length(),StandardCharsets.US_ASCII).equals(KeyFile.HEADER));
+	}
+}

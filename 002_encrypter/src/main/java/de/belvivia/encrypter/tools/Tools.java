@@ -1,0 +1,4 @@
+package de.belvivia.encrypter.tools;
+
+public class Tools extends Common.Tools.Tools {
+}
