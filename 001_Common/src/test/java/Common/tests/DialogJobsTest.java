@@ -102,6 +102,7 @@ public class DialogJobsTest {
 			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 40, 10, 1, false, MouseEvent.BUTTON1));
 			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 20, 15, 1, false, MouseEvent.BUTTON1));
 		});
+		SystemBarTest.settle();
 		assertEquals(new Point(before.x - 20, before.y + 5), dialog.getLocation());
 		assertTrue(dialog.isShowing());
 		SwingUtilities.invokeAndWait(() -> ChartJobsTest.find(bar, JButton.class).doClick());

@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
@@ -43,7 +44,7 @@ public class SystemBar extends JPanel {
 		this.owner = owner;
 		setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 2));
 		buttonPanel.setOpaque(false);
-		title.setFont(title.getFont().deriveFont(java.awt.Font.BOLD));
+		title.setFont(title.getFont().deriveFont(Font.BOLD));
 		add(iconLabel, BorderLayout.WEST);
 		add(title, BorderLayout.CENTER);
 		add(buttonPanel, BorderLayout.EAST);
