@@ -276,10 +276,10 @@ public class NewKeyParamDialog extends OkCancelDialog implements Observer, Key, 
 	tfKeySeed.setEnabled(fromPseudo);
 	btnSelectFile.setEnabled(!fromRandom && !fromPseudo);
 
-	// File mode clears and disables the balance option; other modes re-enable it and apply
-	// currentBalanceSelection.
+	// File mode clears and disables the balance option; other modes re-enable it and, coming from
+	// file mode, restore currentBalanceSelection.
 	if (!rbFile.isSelected()) {
-	    cbBalance.setSelected(currentBalanceSelection);
+	    cbBalance.setSelected(cbBalance.isEnabled() ? cbBalance.isSelected() : currentBalanceSelection);
 	    cbBalance.setEnabled(true);
 	} else {
 	    currentBalanceSelection = cbBalance.isSelected();

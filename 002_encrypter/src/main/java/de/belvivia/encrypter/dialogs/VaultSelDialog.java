@@ -232,6 +232,7 @@ public class VaultSelDialog extends OkCancelDialog
         // Vault list of the persistent data has changed
         if (ne.isAlso(131072L)) {
             // Rebuilding the list drops the selection, so the buttons are re-evaluated afterwards.
+            Pool.model.getPersistantData().getVaults().setWordings(Pool.languageFactory.getProperty("OPEN"), Pool.languageFactory.getProperty("CLOSED"));
             setListData(lstVaults, Pool.model.getPersistantData().getVaults());
             String curVault = Pool.model.getCurrentVault() == null ? null : Pool.model.getCurrentVault().getName();
             tfSelVault.setText(curVault == null ? "" : curVault);

@@ -109,7 +109,7 @@ public class KeyFile {
 	 * The id is taken from a hash of the pure data, so reproducible keys get reproducible ids.
 	 */
 	private static void write(File dest, byte[] data) throws Exception {
-		byte[] nameBytes = dest.getName().getBytes(StandardCharsets.UTF_8);
+		byte[] nameBytes = dest.getName().substring(dest.getName().lastIndexOf('\\') + 1).getBytes(StandardCharsets.UTF_8);
 		if (nameBytes.length > MAX_NAME_LENGTH) {
 			nameBytes = new byte[0];
 		}

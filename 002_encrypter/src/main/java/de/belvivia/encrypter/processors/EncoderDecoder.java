@@ -164,7 +164,7 @@ public class EncoderDecoder {
 	 */
 	public static String getFolderName(File encFolder) {
 		try {
-			byte[] content = read(new File(encFolder, encFolder.getName()), Integer.MAX_VALUE);
+			byte[] content = java.nio.file.Files.readAllBytes(new File(encFolder, encFolder.getName()).toPath());
 			KeyFile kf = keyFiles == null ? null : keyFiles.get(Long.parseUnsignedLong(new String(content, 0, 16, StandardCharsets.US_ASCII), 16));
 			if (kf == null) {
 				return noKeyText;

@@ -39,6 +39,15 @@ public class KeyFileTest {
 	}
 
 	@Test
+	public void windowsStyleNameKeepsOnlyTheLastPartAsKeyName() throws Exception {
+		File f = new File(tmp.getRoot(), "F:\\Bundle\\winKey");
+		KeyFile.create(f, 1000);
+		byte[] key = Files.readAllBytes(f.toPath());
+		assertEquals("winKey", KeyFile.getKeyName(key));
+		assertEquals(1000, KeyFile.takeAsKey(f).getPureKeyDataLength());
+	}
+
+	@Test
 	public void rawFileIsTakenAsPureKeyData() throws Exception {
 		File f = tmp.newFile("raw.def");
 		byte[] data = new byte[1024];
