@@ -1182,6 +1182,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 			try
 			{
 				final File f = fc.getSelectedFile ();
+				Thread th;
 
 				// The container type is chosen by extension, case-insensitively. Every file not
 				// ending in .wav goes to the image encloser.
@@ -1189,7 +1190,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				{
 					allBytes = bawe.getHiddenArraySize (fc.getSelectedFile ());
 
-					Thread th = new Thread ()
+					th = new Thread ()
 					{
 						public void run () {
 							try {
@@ -1208,7 +1209,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				{
 					allBytes = baie.getHiddenArraySize (fc.getSelectedFile ());
 
-					Thread th = new Thread ()
+					th = new Thread ()
 					{
 						public void run () {
 							try {
@@ -1226,6 +1227,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 
 				ProgressDialog pd = new ProgressDialog (false);
 				pd.setVisible (true);
+				th.join ();
 				// Read after the dialog returns. The worker threads swallow their exceptions, so
 				// c[0] stays null on failure.
 				byte[] fileContent = (byte[] ) c[0];
