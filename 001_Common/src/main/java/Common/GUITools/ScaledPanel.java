@@ -2,16 +2,12 @@ package Common.GUITools;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-
-import javax.swing.JPanel;
 
 /**
  * Panel with a cartesian world coordinate system (y upward), mapped onto the current panel size.
  * paint() calls paintBackground, paintGrid and paintContents in this order.
  */
-public abstract class ScaledPanel extends JPanel implements Scalable, MouseListener {
+public abstract class ScaledPanel extends InteractionPanel implements Scalable {
 
 	private float xMin = 0f;
 	private float yMin = 0f;
@@ -80,24 +76,4 @@ public abstract class ScaledPanel extends JPanel implements Scalable, MouseListe
 	public abstract void paintGrid(Graphics2D g);
 
 	public abstract void paintContents(Graphics g);
-
-	@Override
-	public void mouseClicked(MouseEvent e) {
-	}
-
-	@Override
-	public void mousePressed(MouseEvent e) {
-	}
-
-	@Override
-	public void mouseReleased(MouseEvent e) {
-	}
-
-	@Override
-	public void mouseEntered(MouseEvent e) {
-	}
-
-	@Override
-	public void mouseExited(MouseEvent e) {
-	}
 }
