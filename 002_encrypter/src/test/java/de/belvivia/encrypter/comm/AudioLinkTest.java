@@ -1,5 +1,6 @@
 package de.belvivia.encrypter.comm;
 
+import static de.belvivia.encrypter.dialogs.KeyTransferTest.get;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import de.belvivia.encrypter.model.Model;
 
 import java.awt.event.KeyListener;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 
 import javax.sound.sampled.AudioSystem;
@@ -127,19 +127,5 @@ public class AudioLinkTest {
 	private static void click(Object dialog, String button) throws Exception {
 		JButton b = get(dialog, button);
 		SwingUtilities.invokeAndWait(b::doClick);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -1,5 +1,6 @@
 package de.belvivia.encrypter.cryptoservice;
 
+import static de.belvivia.encrypter.dialogs.KeyTransferTest.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import de.belvivia.encrypter.processors.EncoderDecoder;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -113,19 +113,5 @@ public class CryptoServerTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

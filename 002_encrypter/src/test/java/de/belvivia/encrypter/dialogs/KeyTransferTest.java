@@ -188,7 +188,7 @@ public class KeyTransferTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T get(Object o, String name) throws Exception {
+	public static <T> T get(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

@@ -1,5 +1,6 @@
 package de.belvivia.encrypter.managers;
 
+import static de.belvivia.encrypter.processors.KeyJobsTest.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,17 +197,6 @@ public class ProjectManagerJobsTest {
 		assertEquals("listed (open)", list.getModel().getElementAt(list.getModel().getSize() - 1).toString());
 		close(vsd);
 		Pool.model.removeVault(v);
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container) {
-			for (Component k : ((Container) c).getComponents()) {
-				T t = find(k, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	private static void markJob(int id, String resultKey) throws Exception {

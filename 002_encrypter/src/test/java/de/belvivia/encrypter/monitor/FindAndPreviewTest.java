@@ -1,5 +1,6 @@
 package de.belvivia.encrypter.monitor;
 
+import static de.belvivia.encrypter.processors.KeyJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +19,6 @@ import de.belvivia.encrypter.processors.Encrypter;
 import de.belvivia.encrypter.views.ResultNode;
 import de.belvivia.encrypter.views.SearchResultTree;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -91,21 +90,6 @@ public class FindAndPreviewTest {
 			ResultNode n = (ResultNode) e.nextElement();
 			if (n.isLeaf() && name.equals(n.getUserObject())) {
 				return n;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T t = find(child, type);
-				if (t != null) {
-					return t;
-				}
 			}
 		}
 		return null;

@@ -101,7 +101,7 @@ public class KeyJobsTest {
 		assertTrue(text.contains(" second  --->  " + new File(bundle, "second").getAbsolutePath()));
 	}
 
-	static <T> T find(Component c, Class<T> type) {
+	public static <T> T find(Component c, Class<T> type) {
 		if (type.isInstance(c)) {
 			return type.cast(c);
 		}
