@@ -25,7 +25,18 @@ public class UdpReceiver implements CommReceiver {
 		receiver.setData(ip, data);
 	}
 
+	/**
+	 * closes the channel and waits (at most a second, so a thread busy in the GUI cannot lock it)
+	 * until its thread has left, so the port is free again on return
+	 */
 	public void kill() {
 		channel.close();
+		if (Thread.currentThread() != channel) {
+			try {
+				channel.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 }

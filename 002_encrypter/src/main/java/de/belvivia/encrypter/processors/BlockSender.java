@@ -31,6 +31,8 @@ public class BlockSender extends Thread {
 	@Override
 	public void run() {
 		try {
+			// gives the dialog the time to show its progress dialog, which observes the end
+			sleep(100);
 			int offset = 0;
 			for (int i = 0; offset < payload.length; i++) {
 				int b = Math.min(BLOCK_SIZE, payload.length - offset);

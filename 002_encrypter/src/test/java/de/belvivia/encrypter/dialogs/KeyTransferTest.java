@@ -2,6 +2,7 @@ package de.belvivia.encrypter.dialogs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import de.belvivia.encrypter.tools.HexTool;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -30,6 +32,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.Timer;
@@ -57,6 +60,7 @@ public class KeyTransferTest {
 	 * closes the messages and progress dialogs the code under test shows, 1 s after they appear
 	 */
 	private Timer closer;
+	private volatile boolean progressLeftOpen;
 
 	@BeforeClass
 	public static void setUpApplication() {
@@ -78,6 +82,7 @@ public class KeyTransferTest {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof JDialog && w != krd && w != ktd
 						&& System.currentTimeMillis() - seen.computeIfAbsent(w, x -> System.currentTimeMillis()) > 1000) {
+					progressLeftOpen |= w instanceof ProgressDialog;
 					w.dispose();
 				}
 			}
@@ -97,19 +102,24 @@ public class KeyTransferTest {
 	}
 
 	@Test
-	public void sentKeyIsSavedAndDecryptsWhatTheSenderEncrypted() throws Exception {
-		File keyFile = tmp.newFile("transferred" + System.nanoTime());
-		KeyFile.create(keyFile, 3000);
-		KeyFile toSend = KeyFile.takeAsKey(keyFile);
+	public void keysSentInARowAreSavedAsSent() throws Exception {
+		// a key of one block, then one of three blocks
+		File[] keyFiles = {tmp.newFile("small" + System.nanoTime()), tmp.newFile("large" + System.nanoTime())};
+		KeyFile.create(keyFiles[0], 1000);
+		KeyFile.create(keyFiles[1], 40000);
 		File bundle = new File(File.listRoots()[0], KeyFiles.FOLDER_NAME);
 		boolean bundleExisted = bundle.exists();
-		File saved = new File(bundle, keyFile.getName());
 		try {
-			Pool.model.getKeyFiles().put(toSend.getId(), toSend);
+			KeyFile[] toSend = {KeyFile.takeAsKey(keyFiles[0]), KeyFile.takeAsKey(keyFiles[1])};
+			for (KeyFile k : toSend) {
+				Pool.model.getKeyFiles().put(k.getId(), k);
+			}
 			krd = new KeyReceiverDialog();
 			ktd = new KeyTransferDialog();
-			// only the sender holds the key to send
-			Pool.model.getKeyFiles().remove(toSend.getId());
+			// only the sender holds the keys to send
+			for (KeyFile k : toSend) {
+				Pool.model.getKeyFiles().remove(k.getId());
+			}
 
 			ktd.onOk();
 			JButton send = get(ktd, "btHelp");
@@ -117,18 +127,21 @@ public class KeyTransferTest {
 				Thread.sleep(100);
 			}
 			assertTrue("partner did not answer Ready:OK", send.isEnabled());
-			ktd.onHelp();
-			assertEquals(0, ((TransferControl) get(ktd, "transferControl")).getTransferResult());
-
-			for (int i = 0; i < 50 && saved.length() != keyFile.length(); i++) {
-				Thread.sleep(100);
+			for (int k = 0; k < 2; k++) {
+				((JComboBox<?>) get(ktd, "cbKeys")).setSelectedItem(toSend[k]);
+				ktd.onHelp();
+				assertEquals(0, ((TransferControl) get(ktd, "transferControl")).getTransferResult());
+				File saved = new File(bundle, keyFiles[k].getName());
+				for (int i = 0; i < 50 && saved.length() != keyFiles[k].length(); i++) {
+					Thread.sleep(100);
+				}
+				assertArrayEquals(Files.readAllBytes(keyFiles[k].toPath()), Files.readAllBytes(saved.toPath()));
 			}
-			KeyFile received = KeyFile.takeAsKey(saved);
-			assertEquals(toSend.getId(), received.getId());
-			byte[] encrypted = new EncoderDecoder().encrypt(7, toSend.getKey(), "secret".getBytes(), "note.txt");
-			assertArrayEquals("secret".getBytes(), new EncoderDecoder().decrypt(received.getKey(), encrypted));
+			assertFalse("a progress dialog did not close by itself", progressLeftOpen);
 		} finally {
-			saved.delete();
+			for (File f : keyFiles) {
+				new File(bundle, f.getName()).delete();
+			}
 			if (!bundleExisted) {
 				bundle.delete();
 			}
