@@ -308,7 +308,7 @@ public class PiePanel extends ScaledPanel implements Scalable, MouseMotionListen
                     c = new Color(c.getRed(), c.getGreen(), c.getBlue(), 128);
                     // The box starts one text line above the label baseline. Its height is the
                     // text lines plus half a line.
-                    LabelRect rect = new LabelRect(tsx < tx ? tsx : tx, ty - fm.getHeight(), tw, th + fm.getHeight() / 2, shiftDirectionX, shiftDirectionY, tx, tsx, label, subLabel, c);
+                    LabelRect rect = new LabelRect(subLabel != null && tsx < tx ? tsx : tx, ty - fm.getHeight(), tw, th + fm.getHeight() / 2, shiftDirectionX, shiftDirectionY, tx, tsx, label, subLabel, c);
                     // Adds 5 px of padding on each side. The width is therefore always at least
                     // 10, which fillRoundRect needs for its image.
                     rect.x -= 5;

@@ -13,9 +13,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
@@ -88,6 +91,20 @@ public class ChartJobsTest {
 			}
 		}
 		assertTrue("coloured samples: " + coloured, coloured > 500);
+		// a label box starts 5 px before its label, or before its sub-label where that sticks out
+		Field used = PiePanel.class.getDeclaredField("usedSpaces");
+		used.setAccessible(true);
+		int plain = 0;
+		for (Object r : (List<?>) used.get(p)) {
+			Field tx = r.getClass().getDeclaredField("tx"), subLabel = r.getClass().getDeclaredField("subLabel");
+			tx.setAccessible(true);
+			subLabel.setAccessible(true);
+			if (subLabel.get(r) == null) {
+				assertEquals(tx.getInt(r) - 5, ((Rectangle) r).x);
+				plain++;
+			}
+		}
+		assertEquals(2, plain);
 	}
 
 	@Test

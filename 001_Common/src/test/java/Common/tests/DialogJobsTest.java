@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import Common.GUITools.ColoredFileChooser;
 import Common.GUITools.frameless.SystemBar;
 import Common.GUITools.frameless.SystemBarTest;
+import Common.Tools.Tools;
+import Common.communication.tcpip.PortInfosMap;
+import Common.communication.tcpip.PortSelectorPanel;
 import Common.language.tools.UnicodeSelectorDialog;
 import Common.skin.Loader;
 
@@ -25,6 +28,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.metal.MetalFileChooserUI;
 
@@ -120,11 +125,24 @@ public class DialogJobsTest {
 			System.setProperty("user.home", home);
 		}
 		Frame f = ChartJobsTest.frame(PortInfosTest.class);
-		JComboBox<?> ranges = ChartJobsTest.find(f, JComboBox.class);
-		JList<?> ports = ChartJobsTest.find(f, JList.class);
+		PortSelectorPanel panel = ChartJobsTest.find(f, PortSelectorPanel.class);
+		JComboBox<?> ranges = ChartJobsTest.find(panel, JComboBox.class);
+		JList<?> ports = ChartJobsTest.find(panel, JList.class);
+		JTextField description = ChartJobsTest.find(panel, JTextField.class);
 		assertEquals("0-9999", ranges.getItemAt(0));
-		assertTrue(ports.getModel().getSize() > 0);
-		assertTrue(new File(tmp.getRoot(), "home\\PortInfos\\Data/Assignments.ports").isFile());
+		assertEquals("60000-65535", ranges.getItemAt(ranges.getItemCount() - 1));
+		SwingUtilities.invokeAndWait(() -> {
+			ranges.setSelectedItem("60000-65535");
+			ports.setSelectedIndex(0);
+			description.setText("my service");
+			description.postActionEvent();
+		});
+		assertTrue(description.isEditable());
+		JList<?> assigned = (JList<?>) ((JScrollPane) panel.getComponent(3)).getViewport().getView();
+		assertEquals(1, assigned.getModel().getSize());
+		PortInfosMap saved = (PortInfosMap) Tools.readZippedObjectStream(new File(tmp.getRoot(), "home\\PortInfos\\Data/Assignments.ports").getPath());
+		assertEquals(60000, saved.get("60000-65535").get(0).getPortNumber());
+		assertEquals("my service", saved.get("60000-65535").get(0).getDescription());
 		SwingUtilities.invokeAndWait(f::dispose);
 	}
 }

@@ -24,7 +24,6 @@ public class KeyFilesSearcher extends Thread {
 	private KeyFilesSearcher(KeyFilesSearchReceiver receiver) {
 		this.receiver = receiver;
 		setName("Key files searcher");
-		setDaemon(true);
 	}
 
 	public static void createInstance(KeyFilesSearchReceiver receiver) {
