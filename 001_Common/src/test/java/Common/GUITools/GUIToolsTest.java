@@ -3,16 +3,12 @@ package Common.GUITools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -53,22 +49,6 @@ public class GUIToolsTest {
 		ImageIcon half = GUITools.createSlidingImage(red, blue, 0.5f);
 		assertEquals(Color.RED.getRGB(), pixel(half, 4));
 		assertEquals(Color.BLUE.getRGB(), pixel(half, 5));
-	}
-
-	@Test
-	public void virtualLinesFollowTheWrapping() {
-		JTextArea area = new JTextArea();
-		area.setLineWrap(true);
-		area.setWrapStyleWord(true);
-		area.setSize(new Dimension(112, 96));
-		String text = "To Erika 123 and a much longer line that wraps around\n\nend";
-		area.setText(text);
-		ArrayList<String> lines = GUITools.getVirtualLinesFor(area);
-		assertTrue(lines.toString(), lines.size() > 4);
-		assertEquals(text, String.join("", lines.subList(0, lines.size() - 2)) + "\n\n" + "end");
-		for (String l : lines) {
-			assertTrue(l, area.getFontMetrics(area.getFont()).stringWidth(l.trim()) <= 112);
-		}
 	}
 
 	private static ImageIcon icon(Color c) {

@@ -1,17 +1,11 @@
 package Common.GUITools.frameless;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import Common.GUITools.JAction;
-
-import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -20,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The title bar inside a JFramelessDialog: moving, resizing at the top edge, action buttons.
+ * The title bar inside a JFramelessDialog: resizing at the top edge (moving and the action buttons: DialogJobsTest).
  */
 public class SystemBarTest {
 
@@ -61,13 +55,6 @@ public class SystemBarTest {
 	}
 
 	@Test
-	public void draggingTheBarMovesTheWindow() throws Exception {
-		drag(new Point(50, 10), new Point(80, 30));
-		assertEquals(new Point(130, 120), dialog.getLocation());
-		assertEquals(200, dialog.getHeight());
-	}
-
-	@Test
 	public void draggingTheTopEdgeResizesOnlyAResizableWindow() throws Exception {
 		drag(new Point(50, 1), new Point(50, -19));
 		assertEquals(219, dialog.getHeight());
@@ -78,40 +65,5 @@ public class SystemBarTest {
 		drag(new Point(50, 1), new Point(50, -9));
 		assertEquals(219, dialog.getHeight());
 		assertEquals(71, dialog.getY());
-	}
-
-	@Test
-	public void actionButtonFiresTheOwnersCloseFunction() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			bar.setActions(null);
-			assertEquals(0, buttons());
-			JAction close = new JAction();
-			close.setFunctionInvoker(dialog, JFramelessDialog.CLOSE_ID);
-			bar.setActions(new JAction[] {close});
-			bar.setActions(new JAction[] {close});
-			assertEquals(1, buttons());
-		});
-		assertTrue(dialog.isVisible());
-		SwingUtilities.invokeAndWait(() -> button(bar).doClick());
-		assertFalse(dialog.isVisible());
-	}
-
-	private int buttons() {
-		return button(bar) == null ? 0 : ((java.awt.Container) bar.getComponent(2)).getComponentCount();
-	}
-
-	private static JButton button(java.awt.Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton) {
-				return (JButton) child;
-			}
-			if (child instanceof java.awt.Container) {
-				JButton b = button((java.awt.Container) child);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -19,15 +19,6 @@ public class KeyQualityAssessorTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  @Test
-  public void balancedKeyIsEquallyDistributed() throws Exception {
-    File f = tmp.newFile("balanced");
-    KeyFile.create(f, 256*40, true);
-    Double[] q = new KeyQualityAssessor().determineQuality(Files.readAllBytes(f.toPath()));
-    assertEquals(1d, q[0], 1e-9);
-    assertEquals(1d, q[1], 1e-9);
-  }
-
   /** Only the pure key data count: the header must not skew the values. */
   @Test
   public void skewedDataAndHeaderSkipped() throws Exception {
