@@ -3,6 +3,7 @@ package de.belvivia.encrypter.tools;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -53,7 +54,19 @@ public class HiddenDataTool
 			Map<DecodeHintType,Object> hints=new EnumMap<DecodeHintType,Object>(DecodeHintType.class);
 			hints.put(DecodeHintType.TRY_HARDER,Boolean.TRUE);
 			hints.put(DecodeHintType.CHARACTER_SET,"UTF-8");
-			String text=new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w,h,img.getRGB(0,0,w,h,null,0,w)))),hints).getText();
+			BinaryBitmap bitmap=new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w,h,img.getRGB(0,0,w,h,null,0,w))));
+			String text;
+			try
+			{
+				text=new QRCodeReader().decode(bitmap,hints).getText();
+			}
+			catch (ReaderException ex)
+			{
+				// The finder pattern search misses some dense codes; an image as written by
+				// "Key to QR" holds nothing but the code and is read without that search.
+				hints.put(DecodeHintType.PURE_BARCODE,Boolean.TRUE);
+				text=new QRCodeReader().decode(bitmap,hints).getText();
+			}
 			byte[] key=bac.stringToByteArray(text);
 			return(isKey(key) ? key : null);
 		}

@@ -78,7 +78,8 @@ public class HidingJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		keyFile = new File(tmp.newFolder("Bundle"), "hidden key");
-		KeyFile.create(keyFile, 1000, false);
+		// With seed 27 the QR code of the key is one that the finder pattern search alone misses.
+		KeyFile.createPseudoRandomKey(keyFile, 1000, 27, false);
 		key = Files.readAllBytes(keyFile.toPath());
 		KeyFile kf = KeyFile.takeAsKey(keyFile);
 		Pool.model.getKeyFiles().put(kf.getId(), kf);
