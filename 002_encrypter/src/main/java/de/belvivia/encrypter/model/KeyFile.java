@@ -139,8 +139,13 @@ public class KeyFile {
 		return Files.readAllBytes(f.toPath());
 	}
 
+	/** Whether the data begin with HEADER, as every key file does. */
+	public static boolean startsWithHeader(byte[] data) {
+		return data.length >= HEADER.length() && new String(data, 0, HEADER.length(), StandardCharsets.US_ASCII).equals(HEADER);
+	}
+
 	private static boolean hasHeader(byte[] key) {
-		if (key.length < ID_END || !new String(key, 0, HEADER.length(), StandardCharsets.US_ASCII).equals(HEADER)) {
+		if (key.length < ID_END || !startsWithHeader(key)) {
 			return false;
 		}
 		for (int i = HEADER.length(); i < ID_END; i++) {

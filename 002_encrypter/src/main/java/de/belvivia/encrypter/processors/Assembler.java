@@ -1,14 +1,12 @@
 package de.belvivia.encrypter.processors;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
+import de.belvivia.encrypter.model.KeyFile;
 
 /**
  * Collects the received blocks of an encrypted key file and decrypts it with the key its header
  * names.
  */
 public class Assembler {
-	private static final byte[] KEY_PREFIX = "KEYFILE_".getBytes(StandardCharsets.US_ASCII);
 	private final byte[] data;
 	private int received;
 	private final ProgressListener progressListener;
@@ -40,7 +38,7 @@ public class Assembler {
 				return false;
 			}
 			byte[] k = ed.decrypt(data);
-			if (k.length < KEY_PREFIX.length || !Arrays.equals(k, 0, KEY_PREFIX.length, KEY_PREFIX, 0, KEY_PREFIX.length)) {
+			if (!KeyFile.startsWithHeader(k)) {
 				return false;
 			}
 			key = k;

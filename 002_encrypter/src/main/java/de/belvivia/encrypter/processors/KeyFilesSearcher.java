@@ -8,7 +8,6 @@ import de.belvivia.encrypter.model.KeyFilesSearchReceiver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -85,7 +84,7 @@ public class KeyFilesSearcher extends Thread {
 
 	private static boolean isKeyFile(File f) throws Exception {
 		try (InputStream in = new FileInputStream(f)) {
-			return new String(in.readNBytes(KeyFile.HEADER.length()), StandardCharsets.US_ASCII).equals(KeyFile.HEADER);
+			return KeyFile.startsWithHeader(in.readNBytes(KeyFile.HEADER.length()));
 		}
 	}
 }

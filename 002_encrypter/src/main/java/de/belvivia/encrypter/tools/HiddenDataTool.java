@@ -11,7 +11,6 @@ import de.belvivia.encrypter.model.KeyFile;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -33,12 +32,12 @@ public class HiddenDataTool
 
 	public boolean keyInWav(File f) throws Exception
 	{
-		return(bawe.containsHiddenData(f) && isKey(bawe.assemble(f,KeyFile.HEADER.length())));
+		return(bawe.containsHiddenData(f) && KeyFile.startsWithHeader(bawe.assemble(f,KeyFile.HEADER.length())));
 	}
 
 	public boolean keyInPng(File f) throws Exception
 	{
-		return(baie.containsHiddenData(f) && isKey(baie.assemble(f,KeyFile.HEADER.length())));
+		return(baie.containsHiddenData(f) && KeyFile.startsWithHeader(baie.assemble(f,KeyFile.HEADER.length())));
 	}
 
 	/**
@@ -68,7 +67,7 @@ public class HiddenDataTool
 				text=new QRCodeReader().decode(bitmap,hints).getText();
 			}
 			byte[] key=bac.stringToByteArray(text);
-			return(isKey(key) ? key : null);
+			return(KeyFile.startsWithHeader(key) ? key : null);
 		}
 		catch (Exception ex)
 		{
@@ -84,10 +83,5 @@ public class HiddenDataTool
 	public String getKeyNameFromImg(File f) throws Exception
 	{
 		return(KeyFile.getKeyName(baie.regainData(f)));
-	}
-
-	private static boolean isKey(byte[] b)
-	{
-		return(b.length>=KeyFile.HEADER.length() && new String(b,0,KeyFile.HEADER.length(),StandardCharsets.US_ASCII).equals(KeyFile.HEADER));
 	}
 }
