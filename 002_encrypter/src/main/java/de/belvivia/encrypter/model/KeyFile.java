@@ -144,6 +144,13 @@ public class KeyFile {
 		return data.length >= HEADER.length() && new String(data, 0, HEADER.length(), StandardCharsets.US_ASCII).equals(HEADER);
 	}
 
+	/** Whether the file begins with HEADER. */
+	public static boolean startsWithHeader(File f) throws IOException {
+		try (InputStream in = new FileInputStream(f)) {
+			return startsWithHeader(in.readNBytes(HEADER.length()));
+		}
+	}
+
 	private static boolean hasHeader(byte[] key) {
 		if (key.length < ID_END || !startsWithHeader(key)) {
 			return false;

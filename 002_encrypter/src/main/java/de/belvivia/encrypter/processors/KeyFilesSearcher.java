@@ -6,8 +6,6 @@ import de.belvivia.encrypter.model.KeyFiles;
 import de.belvivia.encrypter.model.KeyFilesSearchReceiver;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -65,7 +63,7 @@ public class KeyFilesSearcher extends Thread {
 				}
 				for (File f : files) {
 					try {
-						if (f.isFile() && isKeyFile(f)) {
+						if (f.isFile() && KeyFile.startsWithHeader(f)) {
 							KeyFile kf = KeyFile.takeAsKey(f);
 							KeyFile known = r.getKeyFiles().get(kf.getId());
 							found.put(kf.getId(), known != null ? known : kf);
@@ -79,12 +77,6 @@ public class KeyFilesSearcher extends Thread {
 		} finally {
 			r.synchronizeKeyFilesList(found);
 			r.setKeyFileSearching(false);
-		}
-	}
-
-	private static boolean isKeyFile(File f) throws Exception {
-		try (InputStream in = new FileInputStream(f)) {
-			return KeyFile.startsWithHeader(in.readNBytes(KeyFile.HEADER.length()));
 		}
 	}
 }

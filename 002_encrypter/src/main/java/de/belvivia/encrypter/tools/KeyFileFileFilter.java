@@ -1,8 +1,8 @@
 package de.belvivia.encrypter.tools;
 
+import de.belvivia.encrypter.model.KeyFile;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.util.Arrays;
 
 import javax.swing.filechooser.FileFilter;
 
@@ -11,8 +11,6 @@ import javax.swing.filechooser.FileFilter;
  */
 public class KeyFileFileFilter extends FileFilter
 {
-	private static final byte[] MARK="KEYFILE_".getBytes();
-
 	private final String description;
 
 	public KeyFileFileFilter(String description)
@@ -26,10 +24,9 @@ public class KeyFileFileFilter extends FileFilter
 		boolean accept=f.isDirectory();
 		if (!accept)
 		{
-			byte[] head=new byte[MARK.length];
-			try (FileInputStream in=new FileInputStream(f))
+			try
 			{
-				accept=in.readNBytes(head,0,head.length)==head.length && Arrays.equals(head,MARK);
+				accept=KeyFile.startsWithHeader(f);
 			}
 			catch (Exception ex){}
 		}
