@@ -37,11 +37,11 @@ public class BlockSender extends Thread {
 			for (int i = 0; offset < payload.length; i++) {
 				int b = Math.min(BLOCK_SIZE, payload.length - offset);
 				byte[] packet = new byte[16 + b];
-				System.arraycopy(HexTool.intToByteArray(i), 0, packet, 0, 4);
-				System.arraycopy(HexTool.intToByteArray(payload.length), 0, packet, 4, 4);
-				System.arraycopy(HexTool.intToByteArray(b), 0, packet, 8, 4);
+				HexTool.insertIntAt(i, 0, packet);
+				HexTool.insertIntAt(payload.length, 4, packet);
+				HexTool.insertIntAt(b, 8, packet);
 				System.arraycopy(payload, offset, packet, 12, b);
-				System.arraycopy(HexTool.intToByteArray((int) CRC.getCRC_32(packet, 4)), 0, packet, 12 + b, 4);
+				HexTool.insertIntAt((int) CRC.getCRC_32(packet, 4), 12 + b, packet);
 				do {
 					if (transferControl.isBreakSender() || isInterrupted()) {
 						return;
