@@ -104,12 +104,12 @@ public class BarRenderer {
             i0=scaler.ix(x-barWidth/2)+1; //left upper corner
             i1=i0+(int) (scaler.getSx()*barWidth)-2; //right lower corner, frame will not be painted
             j0=scaler.iy(y1)+1; //left upper corner
-            // Without the -2 used in the other render method, the fill reaches down onto the
+            // As in the other render method, the -2 keeps the fill off the
             // bottom frame line.
-            j1=j0+(int) (scaler.getSy()*(y1-y0)); //  lower corner
+            j1=j0+(int) (scaler.getSy()*(y1-y0))-2; //  lower corner, frame will not be painted
             float[] baseHsb=Color.RGBtoHSB(baseColor.getRed(),baseColor.getGreen(),baseColor.getBlue(),null);
             float[] shadeHsb=Color.RGBtoHSB(shadedColor.getRed(),shadedColor.getGreen(),shadedColor.getBlue(),null);
-            if (j0!=j1){
+            if (j1>=j0){
                 for(int i=i0;i<=i1;i++){
                     g.setColor(Color.getHSBColor(baseHsb[0], s(i,i0,baseHsb[1]),b(i,i0,baseHsb[2],shadeHsb[2])));
                     g.drawLine(i,j0,i,j1);
