@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
+import java.math.BigDecimal;
 
 import javax.swing.JPanel;
 
@@ -166,7 +167,8 @@ public class BarTripel extends JPanel {
   }
   
   private String getFormattedDouble(double d,int nk){
-    String val = Double.toString(d);
+    String val = (Double.isNaN(d) || Double.isInfinite(d)) ? Double.toString(d)
+        : BigDecimal.valueOf(d).setScale(Math.max(BigDecimal.valueOf(d).scale(), 1)).toPlainString();
     // With 0 digits the value is rounded instead, so 2.6 gives "3".
     if (nk==0){val=Long.toString(Math.round(d));}
     else{
