@@ -175,6 +175,7 @@ public class ClockPanel extends JPanel implements MouseListener{
     // t gives a negative frame part, which DisplayDigits does not draw.
     int framesPart=t-(t/25)*25;
     frames.setValue(framesPart);
+    currentFrames=framesPart;
     setTime(t/25);
   }
 
