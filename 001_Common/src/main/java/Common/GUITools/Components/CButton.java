@@ -99,21 +99,22 @@ public class CButton extends JPanel{
       public void mouseMoved(MouseEvent e) {
         // Re-read on every move so a changed action description shows without rebuilding the
         // button.
-        CButton.this.setToolTipText((String)action.getValue("ShortDescription"));
+        CButton.this.setToolTipText(action != null ? (String)action.getValue("ShortDescription") : tooltipText);
         repaint();
       }
 
       @Override
       public void mouseReleased(MouseEvent e) {
-        if (action.isEnabled()) {
+        if (isActionEnabled()) {
           // Here this is the adapter, so listeners get it as the event source rather than the
           // button.
-          ActionEvent ae = new ActionEvent(this, action.getFunctionId(), "");
+          ActionEvent ae = new ActionEvent(this, action != null ? action.getFunctionId() : ActionEvent.ACTION_PERFORMED, "");
           // The flip happens before the action and the push listener run, so both see the new
           // isPushed value.
           if (isToggleButton())
             state = !state;
-          action.actionPerformed(ae);
+          if (action != null)
+            action.actionPerformed(ae);
           if (pushListener != null)
             pushListener.actionPerformed(ae);
         }
@@ -132,13 +133,18 @@ public class CButton extends JPanel{
     return type == TOGGLE;
   }
 
+  // A button built without an action is drawn as enabled.
+  private boolean isActionEnabled() {
+    return action == null || action.isEnabled();
+  }
+
   public void paintComponent(Graphics g) {
     int x = 0, y = 0;
 
     super.paintComponent(g);
     // The highlight shows on hover or while a toggle is pushed, and never while the action is
     // disabled.
-    if (action.isEnabled() && (over || (isToggleButton() && isPushed()))) {
+    if (isActionEnabled() && (over || (isToggleButton() && isPushed()))) {
       g.setColor(overColor);
       g.fillRect(0, 0, getWidth(), getHeight());
       g.setColor(overColorFrame);
@@ -171,7 +177,7 @@ public class CButton extends JPanel{
         y = getHeight() - icon.getIconHeight() - margin;
         break;
       }
-      if (action.isEnabled()) {
+      if (isActionEnabled()) {
         g.drawImage(icon.getImage(), x, y, null);
       } else {
         g.drawImage(iconDisabled.getImage(), x, y, null);
@@ -213,7 +219,7 @@ public class CButton extends JPanel{
         y = getHeight() - fm.getDescent() - margin;
         break;
       }
-      if (action.isEnabled()) {
+      if (isActionEnabled()) {
         if (over) {
           g.setColor(textColorOver);
         } else {
