@@ -248,7 +248,7 @@ public class IButton extends JPanel {
     if(equ){
       IButton btn = (IButton)obj;
       equ = equ && (btn.id == this.id);
-      equ = equ && (btn.text.equals(this.text));
+      equ = equ && Objects.equals(btn.text, this.text);
     }
     return equ;
   }
