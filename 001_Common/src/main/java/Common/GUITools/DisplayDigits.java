@@ -95,8 +95,8 @@ public class DisplayDigits extends InteractionPanel{
   public void paint(Graphics g){
 
     super.paint(g); // paint background
-    // Created on the first paint, at the size the panel had then.
-    if(img==null)
+    // Created on the first paint, and again whenever the panel size changes.
+    if(img==null||img.getWidth()!=getWidth()||img.getHeight()!=getHeight())
       img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_ARGB);
   
     int number=(int)(amount*time/1000), digitCount=0, test=number;
@@ -125,10 +125,13 @@ public class DisplayDigits extends InteractionPanel{
     int x=(getWidth()+getDisplayWidth())/2, y=(getHeight()-getDisplayHeight())/2; 
     
     // Negative numbers show only the background.
-    if(number<0)
+    if(number<0){
+      gi.dispose();
       return;
+    }
     // paint digits
     paintNumber(gi,x,y,number);
+    gi.dispose();
     g.drawImage(img,0,0,img.getWidth(),img.getHeight(),null);
   }
     
@@ -140,6 +143,7 @@ public class DisplayDigits extends InteractionPanel{
    */
   void setValue(int v,Color digitColor){
     colorDigit=digitColor;
+    repaint();
     setValue(v);
   }
   
@@ -275,9 +279,9 @@ public class DisplayDigits extends InteractionPanel{
    */
   public void mousePressed(MouseEvent e) { // calculate touched digit
     int w=getDisplayWidth(), dw=w/digits;
-    // Digits are counted from the right. Example: w=32 and 2 digits give dw=16, so a click at x=10
-    // gives rev=22, which is digit 1.
-    int rev=w-e.getX();
+    // Digits are counted from the right edge of the centred block. Example: a 32 px wide panel, w=32
+    // and 2 digits give dw=16, so a click at x=10 gives rev=22, which is digit 1.
+    int rev=(getWidth()+w)/2-e.getX();
     touchedDigit=rev/dw;
   }
   
@@ -287,6 +291,7 @@ public class DisplayDigits extends InteractionPanel{
   
   void setDigitColor(Color c) {
     colorDigit=c;
+    repaint();
   }
   
   /**
