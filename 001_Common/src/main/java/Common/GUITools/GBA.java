@@ -130,7 +130,7 @@ public class GBA implements FixedInsets {
 	}
 	public static GridBagConstraints getLocationNeBoth(int col, int row
 			, double weightx, double weighty, Insets ins){
-		return getLocationNeHori(col, row, 1, 1, weightx, weighty, ins, 0, 0);
+		return getLocationNeBoth(col, row, 1, 1, weightx, weighty, ins, 0, 0);
 	}
 	
 	
@@ -179,7 +179,7 @@ public class GBA implements FixedInsets {
 		return new GridBagConstraints(col, row, colSpan, rowSpan,
 							weightx, weighty,
 							GridBagConstraints.SOUTH,
-							GridBagConstraints.BOTH, ins,
+							GridBagConstraints.HORIZONTAL, ins,
 							0, 0);
 	}
 	//
@@ -276,7 +276,7 @@ public class GBA implements FixedInsets {
 					0, 0);
 	}
 	public static GridBagConstraints getLocationEaNone(int col, int row, double weighty, Insets ins){
-		return getLocationEaNone(col, row, 1, 1, 1., 1., ins);
+		return getLocationEaNone(col, row, 1, 1, 1., weighty, ins);
 	}
 	public static GridBagConstraints getLocationEaNone(int col, int row, double weightx, double weighty, Insets ins){
 		return getLocationEaNone(col, row, 1, 1, weightx, weighty, ins);
@@ -553,7 +553,7 @@ public class GBA implements FixedInsets {
 					0, 0);
 	}
 	public static GridBagConstraints getLocationWeNone(int col, int row, double weighty, Insets ins){
-		return getLocationWeNone(col, row, 1, 1, 1., 1., ins);
+		return getLocationWeNone(col, row, 1, 1, 1., weighty, ins);
 	}
 	
 	/**
