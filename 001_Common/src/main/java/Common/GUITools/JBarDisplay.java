@@ -98,7 +98,7 @@ public class JBarDisplay extends JPanel {
 	  }
 	  
     // Value units per unit of hue. For example, min 0, threshold 100 and a hue span of 0.3 give
-    // 333.3, so x=50 maps to hue 0.15.
+    // 333.3, so x=50 maps to a hue 0.15 above the min hue.
     m_hueScale = (m_xTh-m_xMin)/(m_hueMax-m_hueMin);
 }
   
@@ -125,20 +125,20 @@ public class JBarDisplay extends JPanel {
     } else lastBIndex=bIndex;
     
     // Inverse mode mirrors the value so the colors run from the max end.
-    if (inversColor) x=m_xMax-x;
+    if (inversColor) x=m_xMax-x+m_xMin;
     
     float h;
     float s;
     float b;
     if (x>m_xTh) {
-      h=(float)(m_xTh/m_hueScale);
+      h=(float)(m_hueMin+(m_xTh-m_xMin)/m_hueScale);
       // Saturation falls quadratically from 1 at the threshold to 0 at max. Halfway between them
       // it is 0.25.
       s=(1-(float)((x-m_xTh)/(m_xMax -m_xTh)))*((1-(float)((x-m_xTh)/(m_xMax -m_xTh))));
       if (bIndex==0) b=shadow[bIndex];
       else b=shadow[bIndex]+(1-s)*(lift[bIndex]-shadow[bIndex]);
     } else {
-      h=(float)(x/m_hueScale);
+      h=(float)(m_hueMin+(x-m_xMin)/m_hueScale);
       s=1;
       b=shadow[bIndex];
     }
