@@ -52,8 +52,8 @@ public class JLed extends JLabel {
     // Loads between these two calls resolve against the icon folder, so recoverPath must follow
     // them.
     Loader.setResourcePath("/Common/GUITools/Icons/");
-    // Full-size green icon, always used as the source for changeOnLedColor whatever the kind.
-    onIcon = Loader.loadIcon("Led-Green.png",null);
+    // Green icon of this LED's kind, always used as the source for changeOnLedColor.
+    onIcon = Loader.loadIcon("Led-Green"+(kind==MINI?"-s":"")+".png",null);
     m_oOnIcon = makeIcon("Led-Green"+(kind==MINI?"-s":"")+".png");
     m_oOffIcon = makeIcon("Led-Red"+(kind==MINI?"-s":"")+".png");
     m_oToggleIcon = makeIcon("Led-Orange"+(kind==MINI?"-s":"")+".png");
