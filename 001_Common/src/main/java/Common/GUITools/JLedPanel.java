@@ -57,7 +57,7 @@ public class JLedPanel extends JPanel {
     super.setEnabled(e);
     if (e) {
       m_bEnabled = true;
-      setIcon(actualIcon);
+      setIcon(actualState == stateON ? m_oOnIcon : actualState == stateTOGGLE ? m_oToggleIcon : actualState == stateIDLE ? m_oIdleIcon : m_oOffIcon);
     } else {
       m_bEnabled = false;
       setIcon(m_oDisabledIcon);
