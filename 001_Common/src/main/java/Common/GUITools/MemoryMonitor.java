@@ -44,6 +44,18 @@ public class MemoryMonitor extends JPanel implements ActionListener
             this.add(this.bar,GBA.getLocationCeBoth(0, 0, 1, 1, 1.0, 0.0, GBA.INS_0_0_0_0));
           }
         @Override
+        public void addNotify()
+          {
+            super.addNotify();
+            this.repeater.start();
+          }
+        @Override
+        public void removeNotify()
+          {
+            this.repeater.stop();
+            super.removeNotify();
+          }
+        @Override
         public void actionPerformed(ActionEvent e)
           {
             if (e.getSource().equals(this.repeater))
@@ -56,9 +68,10 @@ public class MemoryMonitor extends JPanel implements ActionListener
             Runtime runtime = Runtime.getRuntime();
             final long max = runtime.maxMemory();
             final long free = runtime.freeMemory();
+            final long used = runtime.totalMemory() - free;
 
-            // f is free memory as a share of maxMemory; the bar shows 1-f.
-            float f = (float) (((double) free)/max);
+            // f is unused memory (max minus used) as a share of maxMemory; the bar shows 1-f.
+            float f = (float) (((double) (max-used))/max);
             this.values[0]=(1.0f-f);
 
             // Hue runs from 0 (red) at f=0 to 0.34 (green) at f=1; sqrt lifts small values, so
@@ -67,9 +80,9 @@ public class MemoryMonitor extends JPanel implements ActionListener
 
             this.bar.setBarColor(c);
             repaint();
-            // Integer division by 1 MiB truncates. With max 256 MiB and free 64 MiB this shows
+            // Integer division by 1 MiB truncates. With max 256 MiB and 192 MiB used this shows
             // "192 MB / 256 MB".
-            this.bar.setToolTipText("<html>"+Long.toString((max-free)/BYTE_TO_MB)+" MB /<br>"+Long.toString(max/BYTE_TO_MB)+" MB</html>");
+            this.bar.setToolTipText("<html>"+Long.toString(used/BYTE_TO_MB)+" MB /<br>"+Long.toString(max/BYTE_TO_MB)+" MB</html>");
           }
 
 
