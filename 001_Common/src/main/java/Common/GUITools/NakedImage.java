@@ -113,9 +113,11 @@ public class NakedImage implements Serializable
             equ=equ&&(img.height==this.height);
             equ=equ&&(img.width==this.width);
             int i=0;
-            while (equ&&(i<this.data.length))
+            int[] mine=this.getData();
+            int[] theirs=img.getData();
+            while (equ&&(i<mine.length))
               {
-                equ=equ&&(img.data[i]==this.data[i]);
+                equ=equ&&(theirs[i]==mine[i]);
                 i++;
               }
           }
@@ -128,7 +130,7 @@ public class NakedImage implements Serializable
         int hash = 3;
         hash = 71 * hash + this.width;
         hash = 71 * hash + this.height;
-        hash = 71 * hash + Arrays.hashCode(this.data);
+        hash = 71 * hash + Arrays.hashCode(this.getData());
         return hash;
       }
     /** pack committed image into
@@ -203,8 +205,9 @@ public class NakedImage implements Serializable
      */
     public int[] getPackedData()
       {
-        // Empty before any pack and null after one, because pack moves the result into data.
-        return this.packedData;
+        // While packed, pack has moved the pairs into data; otherwise packedData is empty before any
+        // pack and null after one.
+        return this.packed ? this.data : this.packedData;
       }
     private int[] toBuffer(int[] buffer, int count, int data)
       {
