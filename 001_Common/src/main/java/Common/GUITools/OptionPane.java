@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Ähnlich JOptionPane.
@@ -65,7 +66,7 @@ public class OptionPane extends AttractivePanel implements ActionListener {
   private Object initialValue;         ///< Der initial selektierte Wert
   private int optionType;              ///< Festgelegte Buttons bzw. deren Reaktion
   private int messageType = PLAIN_MESSAGE; ///< Der Type der Nachricht (Fehler, Warnung, ...)
-  private int selectedOption;          ///< Auswahl während des Dialogs
+  private int selectedOption = CLOSED_OPTION; ///< Auswahl während des Dialogs
   private JButton yesButton;           ///< Button für JA
   private JButton noButton;            ///< Button für NEIN
   private JButton okButton;            ///< Button für Ok
@@ -238,10 +239,11 @@ public class OptionPane extends AttractivePanel implements ActionListener {
       }
     }
 
+    String[] buttonContents = OptionPane.buttonContents.clone();
     if (options != null) {
       for (int inx = 0; inx < options.length; inx++) {
-        // options overwrite the static texts in BUTTON_* order (0 yes, 1 no, 2 cancel, 3 ok) and
-        // stay in place for later dialogs until resetButtonContents. Each entry must be a String,
+        // options overwrite a copy of the static texts in BUTTON_* order (0 yes, 1 no, 2 cancel,
+        // 3 ok) and apply to this dialog only. Each entry must be a String,
         // and more than four entries throw ArrayIndexOutOfBoundsException.
         buttonContents[inx] = (String)options[inx];
       }
@@ -319,8 +321,8 @@ public class OptionPane extends AttractivePanel implements ActionListener {
     if (options != null && initialValue != null) {
       for (int inx = 0; inx < options.length; inx++) {
         // Matching uses equals. options[i] focuses buttons[i], which is null for buttons the
-        // option type does not create, for example index 0 under OK_CANCEL_OPTION.
-        if (options[inx].equals(initialValue)) {
+        // option type does not create, for example index 0 under OK_CANCEL_OPTION, and is skipped.
+        if (options[inx].equals(initialValue) && buttons[inx] != null) {
           buttons[inx].requestFocusInWindow();
         }
       }
@@ -373,10 +375,9 @@ public class OptionPane extends AttractivePanel implements ActionListener {
     } else if (e.getSource().equals(cancleButton)) {
       selectedOption = CANCEL_OPTION;
     }
-    // dialog is static and reassigned by every show call, so this disposes the most recently
-    // created dialog. Disposing ends the modal setVisible(true) in the show method, which then
-    // returns selectedOption.
-    dialog.dispose();
+    // This disposes the dialog that contains this pane. Disposing ends the modal setVisible(true)
+    // in the show method, which then returns selectedOption.
+    SwingUtilities.getWindowAncestor(this).dispose();
   }
 
   /**
@@ -506,7 +507,7 @@ public class OptionPane extends AttractivePanel implements ActionListener {
       dialog.setLocationRelativeTo(parentComponent);
       dialog.setVisible(true);
       // This is read after the modal dialog has closed and holds the constant of the button
-      // pressed.
+      // pressed, or CLOSED_OPTION when the window was closed without a button.
       return pane.selectedOption;
     } else {
       throw new RuntimeException("Parent component must be a JFrame.");
