@@ -74,7 +74,7 @@ public class PathsProviderAndPreviewPanel
         private int currentUpperLevel = 1;
         private int level = 1;
         private ArrayList<PathWrapper> dirList = new ArrayList<PathWrapper>();
-        private boolean breakProcess = false;
+        private volatile boolean breakProcess = false;
         
         public DirectorySearcher(String[] extensions) {
             this.setName("ISE Directory Searcher");
@@ -448,6 +448,7 @@ public class PathsProviderAndPreviewPanel
             btnResult.setEnabled(false);
             btnLatest.setEnabled(false);
             btnBreak.setEnabled(false);
+            progress.setVisible(false);
             ds = null;
         }
     }
