@@ -233,7 +233,8 @@ public class PiePanel extends ScaledPanel implements Scalable, MouseMotionListen
             float share = 0f;
             float s[] = new float[values.length];
             for (int i = 0; i < values.length; i++)
-                sum += values[i];
+                if (values[i] >= 0)
+                    sum += values[i];
             // s[i] is the middle of slice i as a fraction of a full turn. For 0.27 out of 1.45 it
             // is about 0.093, which is about 33.5°.
             for (int i = 0; i < values.length; i++) {
@@ -453,6 +454,7 @@ public class PiePanel extends ScaledPanel implements Scalable, MouseMotionListen
                         rect.y = r.y + r.height + 5;
                     else
                         rect.y = r.y - rect.height - 5;
+                    break;
                 }
             }
         } while (notFree);
