@@ -315,7 +315,9 @@ public class WatcherDialog extends JDialog implements FixedInsets, ActionListene
 		if (e.getID()==WindowEvent.WINDOW_DEACTIVATED)
 		{
 			// Position, size and enabled state are saved every time the dialog loses focus.
-			location = new LocationInfo(getLocation(), getSize(), enabled);
+			// While disabled, the size from before disabling is kept instead of the shrunk size.
+			Dimension size = enabled ? getSize() : (location!=null ? location.getSize() : DEFAULT_SIZE);
+			location = new LocationInfo(getLocation(), size, enabled);
 			Tools.writeObjectStream(dataPath + lastLocationFile, location);
 		}
 		
