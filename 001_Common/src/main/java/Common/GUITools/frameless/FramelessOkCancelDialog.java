@@ -112,6 +112,9 @@ public abstract class FramelessOkCancelDialog extends JFramelessDialog implement
    * 60x34 and 70x28 all become 80x34.
    */
   void setSameSize(JButton btn1,JButton btn2,JButton btn3 ) {
+    btn1.setPreferredSize(null);
+    btn2.setPreferredSize(null);
+    btn3.setPreferredSize(null);
     Dimension d1 = btn1.getPreferredSize();
     Dimension d2 = btn2.getPreferredSize();
     Dimension d3 = btn3.getPreferredSize();
@@ -297,6 +300,7 @@ public abstract class FramelessOkCancelDialog extends JFramelessDialog implement
   public void hideOk(boolean b) {
     btOk.setVisible(!b);
     cancleSpacePanel.setVisible(!b);
+    okVisible = !b;
   }
   
   public void pack() {
