@@ -180,20 +180,20 @@ public class JFrameless extends JFrame implements PositionListener, MouseMotionL
 	          setLocation(oldPosition.x + delta.x, (int) (oldPosition.y + current.getY()));
 	        }
 	      } else if (direction == 4) {
-	        // headerHeight plus the bar height adds back what lies above the dragged component, so
-	        // a pointer at y 300 with header 10 and bar 20 gives height 330.
-	        int newVerticalHeight = (int) (current.getY() + headerHeight + systemBar.getHeight());
+	        // headerHeight adds back what lies above the dragged component, bar included, so
+	        // a pointer at y 300 with header 30 gives height 330.
+	        int newVerticalHeight = (int) (current.getY() + headerHeight);
 	        if (newVerticalHeight > systemBar.getHeight()) {
 	          setSize(getWidth(), newVerticalHeight);
 	        }
 	      } else if (direction == 8) {
-	        int newVerticalHeight = (int) (current.getY() + headerHeight + systemBar.getHeight());
+	        int newVerticalHeight = (int) (current.getY() + headerHeight);
 	        int newHorizontalSize = current.x;
 	        if (newVerticalHeight > systemBar.getHeight() && newHorizontalSize > systemBar.getHeight() * 3) {
 	          setSize(current.x, newVerticalHeight);
 	        }
 	      } else if (direction == 7) {
-	        int newVerticalHeight = (int) (current.getY() + headerHeight + systemBar.getHeight());
+	        int newVerticalHeight = (int) (current.getY() + headerHeight);
 	        int newHorizontalSize = getWidth() - delta.x;
 	        if (newVerticalHeight > systemBar.getHeight() && newHorizontalSize > systemBar.getHeight() * 3) {
 	          setSize(newHorizontalSize, newVerticalHeight);
@@ -276,7 +276,10 @@ public class JFrameless extends JFrame implements PositionListener, MouseMotionL
       // An empty content pane throws here. The exception is printed and packing still happens, but
       // no resize listener is attached.
       c=getContentPane().getComponents()[0];
+      c.removeMouseMotionListener(this);
       c.addMouseMotionListener(this);      
+      c.removeMouseListener(this);
+      c.addMouseListener(this);
     } catch (Exception e) {
       e.printStackTrace();
     }
