@@ -64,7 +64,7 @@ public class JFramelessDialog extends JDialog implements FunctionInvoker, Positi
 	
 	public void setCloseAction(JAction action) {
 		if (action!=null) {
-			closeAction[0] = action;
+			closeAction = new JAction[]{action};
 			closeAction[0].setFunctionInvoker(this, CLOSE_ID);
 			closeAction[0].setIcon(Loader.loadIcon(Environment.getDefaultResourcesPath(), Environment.getProperty("ACTION_ICON_FRAME_CLOSE"), null));
 			closeAction[0].setTooltipText(Environment.languageFactory.getProperty("ACTION_TT_FRAME_CLOSE"));
@@ -235,7 +235,10 @@ public class JFramelessDialog extends JDialog implements FunctionInvoker, Positi
 			// Index 1 is the first component added after the bar. If there is none, the index
 			// error is swallowed and no resize listener is added.
 			Component c = getContentPane().getComponents()[1];	
+			c.removeMouseMotionListener(this);
 			c.addMouseMotionListener(this);
+			c.removeMouseListener(this);
+			c.addMouseListener(this);
 		} catch (Exception e) {}
 		
 		// Centering needs the packed size, so it comes after super.pack().
