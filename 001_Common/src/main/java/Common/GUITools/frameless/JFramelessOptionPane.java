@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 public class JFramelessOptionPane extends AttractivePanel implements ActionListener {
 
 	/**
-	 * Shared by all calls, so a button press closes whichever dialog was created last.
+	 * Shared by all calls and points to the dialog created last; each pane closes its own dialog.
 	 */
 	private static JFramelessDialog dialog;
 	
@@ -175,6 +175,11 @@ public class JFramelessOptionPane extends AttractivePanel implements ActionListe
 	 * Stays 0, the value of YES_OPTION and OK_OPTION, if the dialog closes without a button press.
 	 */
 	private int selectedOption;
+	
+	/**
+	 * The dialog that shows this pane.
+	 */
+	private JFramelessDialog paneDialog;
 	
 	private JButton yesButton;
 	private JButton noButton;
@@ -380,7 +385,7 @@ public class JFramelessOptionPane extends AttractivePanel implements ActionListe
     	
     	// Hides or disposes the dialog according to its close operation, which ends the blocking
     	// setVisible call in the show methods.
-    	dialog.invokeFunction(JFramelessDialog.CLOSE_ID);
+    	paneDialog.invokeFunction(JFramelessDialog.CLOSE_ID);
     }
     
     public static void showMessageDialog(Component parentComponent, Object message, String title, int messageType) throws RuntimeException {
@@ -402,6 +407,7 @@ public class JFramelessOptionPane extends AttractivePanel implements ActionListe
     	if (parentComponent instanceof JFrame) {
     		dialog = new JFramelessDialog((JFrame) parentComponent, title, true);
     		JFramelessOptionPane pane = new JFramelessOptionPane(message, messageType, DEFAULT_OPTION, iconImage, bkgndIcon);
+    		pane.paneDialog = dialog;
     		// Row 1, under the system bar.
     		dialog.getContentPane().add(pane, GBA.getLocationCeBoth(0,1));
     		// A fontStyle of -1 keeps the default title font; fontSize is used only once a style
@@ -430,6 +436,7 @@ public class JFramelessOptionPane extends AttractivePanel implements ActionListe
     	if (parentComponent instanceof JFrame) {
     		dialog = new JFramelessDialog((JFrame) parentComponent, title, true);
     		JFramelessOptionPane pane = new JFramelessOptionPane(message, messageType, optionType, iconImage, bkgndIcon);
+    		pane.paneDialog = dialog;
     		dialog.getContentPane().add(pane, GBA.getLocationCeBoth(0,1));
     		dialog.setCloseAction(null);
         	if (fontStyle!=-1) {
