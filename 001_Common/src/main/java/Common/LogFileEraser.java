@@ -34,6 +34,7 @@ public class LogFileEraser extends BaseThread {
 		
 		File f = new File(path);
 		File[] files = f.listFiles();
+		if (files == null) return;
 		
 		for (File ff : files) {
 			
