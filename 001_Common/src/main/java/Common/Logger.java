@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -124,14 +125,18 @@ public class Logger extends Thread {
 
 		// Splits the locale date text at its first two dots and the following space and joins the
 		// parts with "-". For example, "23.01.2007 14:05:00" gives "23-01-2007.log". A date format
-		// without these separators makes substring throw.
-		strName += strFn.substring(0, strFn.indexOf(".") );
-		strFn = strFn.substring(strFn.indexOf(".")+1, strFn.length() );
-		strName += "-";
-		strName += strFn.substring(0, strFn.indexOf(".") );
-		strFn = strFn.substring(strFn.indexOf(".")+1, strFn.length() );
-		strName += "-";
-		strName += strFn.substring(0, strFn.indexOf(" ") );
+		// without these separators falls back to the same day-month-year form.
+		try {
+			strName += strFn.substring(0, strFn.indexOf(".") );
+			strFn = strFn.substring(strFn.indexOf(".")+1, strFn.length() );
+			strName += "-";
+			strName += strFn.substring(0, strFn.indexOf(".") );
+			strFn = strFn.substring(strFn.indexOf(".")+1, strFn.length() );
+			strName += "-";
+			strName += strFn.substring(0, strFn.indexOf(" ") );
+		} catch ( StringIndexOutOfBoundsException sx ) {
+			strName = currentLogDir + new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date() );
+		}
 		strName += ".log";
 
 		// The file is reopened only when the name changes, i.e. when the date changes. It is
@@ -139,11 +144,12 @@ public class Logger extends Thread {
 		if ( strName.compareTo( m_strCurrentLogFileName ) != 0 ) {
 			if ( logOut != null ) {
 				logOut.close();
+				logOut = null;
 			}
 			File f = new File( strName );
 			boolean newFile = !f.exists();
-			m_strCurrentLogFileName = strName;
 			FileOutputStream fos = new FileOutputStream( strName, true );
+			m_strCurrentLogFileName = strName;
 			logOut = new PrintWriter( fos );
 			// A newly created file gets its creation time in milliseconds as the first line.
 			if ( newFile ) {
@@ -165,6 +171,7 @@ public class Logger extends Thread {
 		while ( !killed ) {
 			// Each pass writes at most one message and then sleeps. At the default 100 ms this is
 			// about ten messages per second.
+			synchronized ( this ) {
 			if ( ! messageQueue.isEmpty() ) {
 				
 				// Flush the whole queue if it grows too long
@@ -198,6 +205,7 @@ public class Logger extends Thread {
 					  iox.printStackTrace();		 
 				   }
 				}
+			}
 			}
 			try {
 				sleep( sleepTime );
@@ -313,7 +321,7 @@ public class Logger extends Thread {
 		if (this != null) interrupt();
 	}
 
-	private void flushQueue() {
+	private synchronized void flushQueue() {
 		
 		try {
 			createLogFile();
