@@ -6,14 +6,14 @@ package Common;
  */
 public class MemoryLogger extends Thread
 {
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	/**
 	 * The default is 5 s. setSleepTime accepts only 20 to 120000 ms.
 	 */
 	private long sleepTime = 5000;
 
-	private TimeStampLogger memLog = new TimeStampLogger();
+	private volatile TimeStampLogger memLog = new TimeStampLogger();
 
 	private String m_strLogFileName = "";
 
@@ -113,19 +113,25 @@ public class MemoryLogger extends Thread
 
 	public void appendLogMessage( String str )
 	{
-		if ( memLog != null )
+		TimeStampLogger log = memLog;
+		if ( log != null )
 		{
-			memLog.appendLogMessage( str );
+			log.appendLogMessage( str );
 		}
 	}
 
 	public boolean isEnabled()
 	{
-		return memLog.isEnabled();
+		TimeStampLogger log = memLog;
+		return ( log != null ) && log.isEnabled();
 	}
 
 	public void enableLoggin( boolean b )
 	{
-		memLog.enableLoggin( b );
+		TimeStampLogger log = memLog;
+		if ( log != null )
+		{
+			log.enableLoggin( b );
+		}
 	}
 }
