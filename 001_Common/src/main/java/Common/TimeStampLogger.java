@@ -174,7 +174,7 @@ public class TimeStampLogger extends Thread
 	{
 		// Only the first call saves the original filter. Nested calls replace just the active one,
 		// so a release restores the filter from before the first call.
-		if ( testFilterTmp == null )
+		if ( !useTemp )
 		{
 			testFilterTmp = testFilter;
 		}
@@ -247,10 +247,10 @@ public class TimeStampLogger extends Thread
 			File f = new File( strName );
 			boolean newFile = !f.exists();
 			
+			FileOutputStream fos = new FileOutputStream( strName, true );
 			// Stays null until the first file is opened.
 			currentLogFilePath  = strName;
 			m_strCurrentLogFileName = strName;
-			FileOutputStream fos = new FileOutputStream( strName, true );
 			logOut = new PrintWriter( fos );
 			if ( newFile )
 			{
@@ -590,7 +590,7 @@ public class TimeStampLogger extends Thread
 			interrupt();
 	}
 
-	private void flushQueue()
+	private synchronized void flushQueue()
 	{
 
 		try
