@@ -19,6 +19,7 @@ public class MakeTransparent {
       MakeTransparent m = new MakeTransparent();
       m.execute();
     } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
