@@ -11,7 +11,7 @@ public class Time {
 
   public Time(long ms) {
     setTime((int) (ms / 1000));
-    msPart = (int) (ms - tSeconds * 1000);
+    msPart = (int) (ms - tSeconds * 1000L);
   }
 
   public Time(int seconds) {
