@@ -6,7 +6,7 @@ public class TimeStamp extends Time {
 
   public TimeStamp(long t) {
     super((int) (t / 1000));
-    tMillis = t - getTotalSeconds() * 1000;
+    tMillis = t - getTotalSeconds() * 1000L;
   }
 
   public String getStamp() {
