@@ -135,11 +135,13 @@ public class Tools {
 	}
 
 	public static boolean copyFile(String source, String target, ProgressListener pl){
+		BufferedInputStream is = null;
 		try {
-			BufferedInputStream is = new BufferedInputStream(new FileInputStream(source));
+			is = new BufferedInputStream(new FileInputStream(source));
 			BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(target));
 			return(copyFile(os, is, pl));
 		} catch (Exception x) {
+			if (is!=null) try{is.close();}catch(Exception xx){}
 			return(false);
 		}
 	}
@@ -419,7 +421,7 @@ public class Tools {
 	
 	public static String unzipString(byte[] b){
 		try {
-			String unzipped = "";
+			ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
 			int readBytes = 0;
 			byte[] buffer = new byte[128];
 			ByteArrayInputStream sis = new ByteArrayInputStream(b);
@@ -427,15 +429,15 @@ public class Tools {
 			do {
 				readBytes = gzis.read(buffer);
 				if (readBytes == 128) {
-					unzipped += new String(buffer);
+					unzipped.write(buffer, 0, readBytes);
 				} else if (readBytes > 0) {
 					byte[] tmpBuffer = new byte[readBytes];
 					System.arraycopy(buffer, 0, tmpBuffer, 0, readBytes);
-					unzipped += new String(tmpBuffer);
+					unzipped.write(tmpBuffer, 0, readBytes);
 				}
 			} while (readBytes>0);
 			gzis.close();
-			return(unzipped);
+			return(new String(unzipped.toByteArray()));
 		} catch (Exception e){
 			return(null);
 		}
@@ -443,17 +445,20 @@ public class Tools {
 	
 	public static void createZipArchive(ArrayList<String> nameList, ArrayList<String> folderNames, String archiveFileName) throws Exception{
 		ZipOutputStream zipOut=new ZipOutputStream(new FileOutputStream(archiveFileName));
-		for(int i=0;i<nameList.size(); i++){
-			zipFile(zipOut, nameList.get(i), folderNames.get(i));
+		try{
+			for(int i=0;i<nameList.size(); i++){
+				zipFile(zipOut, nameList.get(i), folderNames.get(i));
+			}
+		}finally{
+			zipOut.close();
 		}
-		zipOut.close();
 	}
 
 	public static void createZipArchive(File path,String archiveName) throws Exception{
 		if(!path.exists()){
 			throw new Exception("No such path \""+path.getAbsolutePath());
 		}else{
-			String fileDir = path.getAbsolutePath().replace(""+File.separator+".", "");
+			String fileDir = path.toPath().toAbsolutePath().normalize().toString();
 			String archiveDirName = fileDir.substring(0,fileDir.lastIndexOf(File.separator));
 			//archive must not be put into root folder
 			if(!archiveDirName.contains(File.separator)){
@@ -462,7 +467,7 @@ public class Tools {
 				//make sure any target folders exist. Local function createZipArchive(Arraylist<String>...) doesn't do that!
 				if(archiveName.contains(File.separator)){
 					String folderPart=archiveName.substring(0,archiveName.lastIndexOf(File.separator));
-					File f=new File(folderPart);
+					File f=new File(archiveDirName+File.separator+folderPart);
 					if(!f.exists()){
 						if(!f.mkdirs()){
 							throw new Exception("Unable to create folder(s).");
@@ -475,8 +480,11 @@ public class Tools {
 				//fill recursively
 				File dirStructure = new File(fileDir);
 				ZipOutputStream zipOut=new ZipOutputStream(new FileOutputStream(archiveDirName+File.separator+archiveName));
-				zipFiles(zipOut,dirStructure,archiveDirName,archiveName);
-				zipOut.close();
+				try{
+					zipFiles(zipOut,dirStructure,archiveDirName,archiveName);
+				}finally{
+					zipOut.close();
+				}
 			}
 
 		}
@@ -511,6 +519,7 @@ public class Tools {
 		}
 		byte[] buf = new byte[1024];
 		ZipFile zipFile = new ZipFile(archiveFile);
+	    try {
 	    for (Enumeration en = zipFile.entries(); en.hasMoreElements();) {
 	        	ZipEntry entry = (ZipEntry)en.nextElement();
 	        	String targetFilePathName = targetFolder.getAbsolutePath()+File.separator+entry.getName(); 
@@ -524,6 +533,10 @@ public class Tools {
 							throw new Exception("Unable to create target folder(s) for the file \""+targetFilePathName+"\".");
 						}
 				}
+	        	if(entry.isDirectory()){
+	        		new File(targetFilePathName).mkdirs();
+	        		continue;
+	        	}
 	        	BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
 	        	BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(targetFilePathName)));
 	        	int len;
@@ -533,6 +546,9 @@ public class Tools {
 	        	out.flush();
 	        	out.close();
 	        	in.close(); 
+	    }
+	    } finally {
+	    	zipFile.close();
 	    }
 	}
 	
@@ -559,8 +575,8 @@ public class Tools {
 			String binPath = System.getProperty("sun.boot.library.path")+File.separator;
 			String libPath = binPath.substring(0,binPath.indexOf("bin"))+"lib"+File.separator;
 			String libExtPath = System.getProperty("java.ext.dirs");
-			if (libExtPath.contains(";")) libExtPath = libExtPath.substring(0,libExtPath.indexOf(";"));
-			libExtPath += File.separator;
+			if (libExtPath != null && libExtPath.contains(";")) libExtPath = libExtPath.substring(0,libExtPath.indexOf(";"));
+			if (libExtPath != null) libExtPath += File.separator;
 						
 			String dllPath = binPath+dllName;
 			String commPath = libExtPath+commName;
@@ -577,8 +593,8 @@ public class Tools {
 				}
 			}
 			
-			f = new File(libExtPath);
-			if (f.exists()){
+			f = (libExtPath==null?null:new File(libExtPath));
+			if (f!=null && f.exists()){
 				f = new File(commPath);
 				if (!f.exists()){
 					InputStream is = Loader.getInputStream(fullResourcePath, commName);
@@ -606,19 +622,22 @@ public class Tools {
 		populateFilesList(dir, filesList);
 		FileOutputStream fos = new FileOutputStream(zipDirName);
 		ZipOutputStream zos = new ZipOutputStream(fos);
-		for (String filePath : filesList) {
-			ZipEntry ze = new ZipEntry(filePath.substring(dir.getAbsolutePath().length() + 1, filePath.length()));
-			zos.putNextEntry(ze);
-			FileInputStream fis = new FileInputStream(filePath);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = fis.read(buffer)) > 0) {
-				zos.write(buffer, 0, len);
+		try {
+			for (String filePath : filesList) {
+				ZipEntry ze = new ZipEntry(filePath.substring(dir.getAbsolutePath().length() + 1, filePath.length()));
+				zos.putNextEntry(ze);
+				FileInputStream fis = new FileInputStream(filePath);
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = fis.read(buffer)) > 0) {
+					zos.write(buffer, 0, len);
+				}
+				zos.closeEntry();
+				fis.close();
 			}
-			zos.closeEntry();
-			fis.close();
+		} finally {
+			zos.close();
 		}
-		zos.close();
 		fos.close();
 	}
 
@@ -647,6 +666,12 @@ public class Tools {
 		    	   zis.close();
 		    	   fis.close();
 		    	   throw new Exception("Archive entry \""+fileName+"\" is outside of the target folder.");
+		       }
+		       if (ze.isDirectory()) {
+		    	   newFile.mkdirs();
+		    	   zis.closeEntry();
+		    	   ze = zis.getNextEntry();
+		    	   continue;
 		       }
 		       new File(newFile.getParent()).mkdirs();
 		       FileOutputStream fos = new FileOutputStream(newFile);             
