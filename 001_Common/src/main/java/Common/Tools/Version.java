@@ -100,9 +100,8 @@ public class Version implements Serializable {
   public boolean createStamp() {
     File f = new File(".\\dist\\" + getVersionName() + ".jar");
     if (f.exists()) {
-      f.renameTo(new File(".\\dist\\" + getVersionName() + "."
+      return f.renameTo(new File(".\\dist\\" + getVersionName() + "."
           + getVersionTail() + ".jar"));
-      return true;
     } else {
       return false;
     }
