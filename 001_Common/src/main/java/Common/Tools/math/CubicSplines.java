@@ -78,7 +78,7 @@ public class CubicSplines {
 		if (x < xValues[0] || x > xValues[xValues.length - 1]) {
 			return Double.NaN;
 		}
-		int j = 0;
+		int j = Math.max(xValues.length - 2, 0);
 		for (int i = 0; i < xValues.length - 1; i++) {
 			if (x >= xValues[i] && x < xValues[i + 1]) {
 				j = i;
