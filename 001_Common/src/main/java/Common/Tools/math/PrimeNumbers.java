@@ -70,8 +70,10 @@ public class PrimeNumbers {
 				inx++;
 				f = primes.get(inx);
 			}
-		} while (!primes.contains(n));
-		pf.add(n);
+		} while (n != 1 && !primes.contains(n));
+		if (n != 1) {
+			pf.add(n);
+		}
 		return pf;
 	}
 
