@@ -35,7 +35,7 @@ public class Rpn {
 				}
 			}
 		}
-		return tmp;
+		return resultStack.isEmpty() ? tmp : resultStack.peek();
 	}
 	
 	/**
@@ -65,16 +65,12 @@ public class Rpn {
 				} while (!prev.equals("("));
 			} else if (actual.equals("-") || actual.equals("+") || actual.equals("*") || actual.equals("/")) {
 				prev = opStack.pop();
-				if (prev.equals("(")) {
-					opStack.push(prev);
-					opStack.push(actual);
-				} else if ((prev.equals("+") || prev.equals("-")) && (actual.equals("*") || actual.equals("/"))) {
-					opStack.push(prev);
-					opStack.push(actual);
-				} else {
-					opStack.push(actual);
+				while (!prev.equals("(") && !((prev.equals("+") || prev.equals("-")) && (actual.equals("*") || actual.equals("/")))) {
 					stack.push(prev);
+					prev = opStack.pop();
 				}
+				opStack.push(prev);
+				opStack.push(actual);
 			} else {
 				stack.push(actual);
 			}
@@ -98,7 +94,7 @@ public class Rpn {
 	 */
 	private String normalize(String expression) {
 		String normalized = "";
-		boolean previousWasOp = false;
+		boolean previousWasOp = true;
 		boolean exponentFound = false;
 		char[] ca = expression.toCharArray();
 		int length = ca.length;
