@@ -1,7 +1,5 @@
 package Common.Tools.math.statistics;
 
-import Common.Tools.math.XMath;
-
 import java.util.ArrayList;
 
 public class Combinatorics {
@@ -36,7 +34,8 @@ public class Combinatorics {
      * lexicographic order. The row count is C(n,k); for n=4, k=2 it is 24/(2*2)=6.
      */
     public static Object[][] createAllCombination(int n, int k){
-        int m = XMath.factorial(n)/(XMath.factorial(k) * XMath.factorial(n-k));
+        int m = 1;
+        for (int i = 1; i <= k; i++) m = (int) ((long) m * (n - k + i) / i);
         Object[][] s = new Object[m][0];
         for (int i = 0; i < m; i++) s[i]=new Object[k];
         Object[] end = new Object[k];
@@ -76,10 +75,11 @@ public class Combinatorics {
 
     /**
      * Appends all combinations of sizes minSize..n of source and creates the list when null. Each
-     * tuple in the list has its indices replaced in place by the source elements.
+     * appended tuple has its indices replaced in place by the source elements.
      */
     public static ArrayList<Object[]> createCombinationsFor(Object[] source, int minSize, ArrayList<Object[]> collection){
         if (collection==null) collection=new ArrayList<Object[]>();
+        int start = collection.size();
         int n = source.length;
         for (int i = minSize; i <= n; i++) {
             Object[][] tuples = createAllCombination(n, i);
@@ -87,7 +87,7 @@ public class Combinatorics {
                 collection.add(tuple);
             }
         }
-        for (Object[] tuple : collection) {
+        for (Object[] tuple : collection.subList(start, collection.size())) {
             for (int i = 0; i < tuple.length; i++) {
                 tuple[i] = source[(Integer) tuple[i]];
             }
