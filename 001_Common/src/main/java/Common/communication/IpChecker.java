@@ -36,6 +36,7 @@ public class IpChecker {
                     int digit=Integer.parseInt(digitString);
                     valid = valid && (0<=digit & digit<=255);
                 }
+                valid = valid && !tokens.hasMoreTokens();
             } catch(Exception e){
                 valid=false;
             }
