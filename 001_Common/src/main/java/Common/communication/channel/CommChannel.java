@@ -12,7 +12,7 @@ import java.net.InetAddress;
 public class CommChannel extends Thread{
     private final int recvPort, sendPort;
     private final CommReceiver receiver;
-    private boolean killed=false;
+    private volatile boolean killed=false;
     private DatagramSocket senderSocket, receiverSocket;
     private DatagramPacket incommingPackage;
     /**
@@ -85,6 +85,7 @@ public class CommChannel extends Thread{
         // returns.
         killed=true;
         receiverSocket.close();
+        senderSocket.close();
     }
 
     public int getRecvPort(){
