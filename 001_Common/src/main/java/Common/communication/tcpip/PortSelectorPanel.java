@@ -29,7 +29,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class PortSelectorPanel extends JPanel implements ItemListener, ListSelectionListener, ActionListener{
     private JComboBox cbRange=new JComboBox();
-    private JList listPorts=new JList(), listAssignedPorts=new JList();
+    private JList listPorts=new JList(), listAssignedPorts=new JList(), selectedList=listPorts;
     private JTextField tfPortDescription=new JTextField();
     private final String PORT_ASSIGNMENT_FILE_NAME="Assignments.ports";
     private PortInfosMap portRanges;
@@ -167,13 +167,14 @@ public class PortSelectorPanel extends JPanel implements ItemListener, ListSelec
     }
 
     /**
-     * Shared by both lists but reads only listPorts' selection. The description is editable only
+     * Shared by both lists; reads the selection of the list that fired. The description is editable only
      * for ports above 49151.
      */
     public void valueChanged(ListSelectionEvent e) {
         if (!e.getValueIsAdjusting()) {
-            PortInfo pi=(PortInfo)listPorts.getSelectedValue();
+            PortInfo pi=(PortInfo)((JList)e.getSource()).getSelectedValue();
             if (pi!=null) {
+                selectedList=(JList)e.getSource();
                 tfPortDescription.setText(pi.getDescription());
                 tfPortDescription.setEditable(pi.getPortNumber()>PortInfo.MAX_REGISTERED_PORT);
                 if (portInfoListener!=null) portInfoListener.setPortInfo(pi.getPortNumber(), pi.getDescription(), pi.getKeyword());
@@ -196,12 +197,12 @@ public class PortSelectorPanel extends JPanel implements ItemListener, ListSelec
     }
 
     /**
-     * Enter in the text field renames the selected PortInfo in place. Because that object lives in
-     * portRanges, the whole map is saved again.
+     * Enter in the text field renames the PortInfo selected last, in either list, in place. Because
+     * that object lives in portRanges, the whole map is saved again.
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(tfPortDescription)){
-            PortInfo pi=(PortInfo)listPorts.getSelectedValue();
+            PortInfo pi=(PortInfo)selectedList.getSelectedValue();
             if (pi!=null){
                 pi.setDescription(tfPortDescription.getText());
                 updateAssignedList();
