@@ -236,7 +236,10 @@ public class LanguageChanger {
             // Dialogs are titled from their component name. With a null name, getProperty returns
             // "Missing".
             if (c instanceof Dialog) {
-                ((Dialog) c).setTitle(getProperty(c.getName()));
+                final String title = getProperty(c.getName());
+                if (!title.equals("???")) {
+                    ((Dialog) c).setTitle(title);
+                }
             }
             if (c instanceof Container) {
                 changeComponents(((Container) c).getComponents());
