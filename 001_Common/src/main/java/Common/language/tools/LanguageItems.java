@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -314,11 +315,18 @@ public class LanguageItems extends JPanel implements ItemListener, KeyListener, 
                     // and restored afterwards. incommingProperties then matches what was saved.
                     incommingProperties = (LocatedProperties) properties.clone();
                     try {
-                        BufferedWriter out = new BufferedWriter(new FileWriter(path));
-                        carry(in, out, properties);
-                        out.close();
-                        in.close();
+                        try {
+                            BufferedWriter out = new BufferedWriter(new FileWriter(path));
+                            try {
+                                carry(in, out, properties);
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
                     } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, "Saving " + path + " failed: " + e.getMessage());
                     }
                     properties = (LocatedProperties) incommingProperties.clone();
                 }
@@ -346,6 +354,7 @@ public class LanguageItems extends JPanel implements ItemListener, KeyListener, 
         File f = new File(path);
         Tools.copyFile(f, stream);
         BufferedReader in = new BufferedReader(new FileReader(f));
+        try {
         while (in.ready()) {
             String line = in.readLine();
             // Comments, blank lines and lines without '=' are copied as they are. The key is the
@@ -372,8 +381,13 @@ public class LanguageItems extends JPanel implements ItemListener, KeyListener, 
                 out.write(key + "=" + properties.getProperty(key) + "\n");
             }
         }
-        in.close();
-        f.delete();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                f.delete();
+            }
+        }
     }
 
     /**
