@@ -199,7 +199,7 @@ public class UnicodeSelector extends AttractivePanel implements KeyListener,
 						characterReceiver.setCharacter("\\u"
 								+ HexTool.toHexQuad((short) charCode));
 					} else {
-						characterReceiver.setCharacter("&#" + charCode);
+						characterReceiver.setCharacter("&#" + charCode + ";");
 					}
 				}
 			}
