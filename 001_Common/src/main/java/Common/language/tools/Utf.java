@@ -21,17 +21,20 @@ public class Utf implements Serializable {
 	}
 
 	private void collectCathegories(String path) {
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(path));
+		try (BufferedReader in = new BufferedReader(new FileReader(path))) {
 			while (in.ready()) {
 				String line = in.readLine();
 				if (line.startsWith("<option")) {
-					short startAddress = HexTool.parseQuadHex(line.substring(line.indexOf("U+") + 2, line
-							.indexOf("U+") + 6));
-					line = line.substring(line.indexOf("U+") + 6);
-					String cathName = line.substring(line.indexOf(": ") + 2, line.indexOf("</op"));
-					if (!cathegory.containsKey(cathName)) {
-						cathegory.put(cathName, (long) startAddress);
+					try {
+						short startAddress = HexTool.parseQuadHex(line.substring(line.indexOf("U+") + 2, line
+								.indexOf("U+") + 6));
+						line = line.substring(line.indexOf("U+") + 6);
+						String cathName = line.substring(line.indexOf(": ") + 2, line.indexOf("</op"));
+						if (!cathegory.containsKey(cathName)) {
+							cathegory.put(cathName, (long) (startAddress & 0xffff));
+						}
+					} catch (Exception e) {
+
 					}
 				}
 			}
@@ -57,19 +60,23 @@ public class Utf implements Serializable {
 			while (in.ready()) {
 				String line = in.readLine();
 				if (line.startsWith("<td class=\"cpt\">")) {
-					long address = HexTool.parseQuadHex(line.substring(line.indexOf("U+") + 2, line
-							.indexOf("U+") + 6));
+					try {
+						long address = HexTool.parseQuadHex(line.substring(line.indexOf("U+") + 2, line
+								.indexOf("U+") + 6));
 
-					
-					if (address < 0) {
-						address += 0x10000;
-					}
-					
-					line = line.substring(line.indexOf("U+") + 6);
-					String name = line.substring(line.indexOf("name") + 6, line.lastIndexOf("</td"));
+						
+						if (address < 0) {
+							address += 0x10000;
+						}
+						
+						line = line.substring(line.indexOf("U+") + 6);
+						String name = line.substring(line.indexOf("name") + 6, line.lastIndexOf("</td"));
 
-					if (!charDescription.containsKey(address)) {
-						charDescription.put(address, name);
+						if (!charDescription.containsKey(address)) {
+							charDescription.put(address, name);
+						}
+					} catch (Exception e) {
+
 					}
 				}
 			}
