@@ -53,7 +53,7 @@ public class TimeCodeTool {
 		int hh = (int) (f / (60 * 60));
 		int mm = (int) ((f - hh * 60 * 60) / 60);
 		int ss = (int) ((f - (hh * 60 + mm) * 60));
-		int ff = Math.round((f - (int)f)*25f);
+		int ff = Math.min(24, Math.round((f - (int)f)*25f));
 
 		byte[] mtc = new byte[TIME_CODE_LENGTH];
 
