@@ -406,6 +406,7 @@ public class EncryptionFactory {
 		System.arraycopy(byteStream, SEED_POSITION, seedArray, 0, SEED_SIZE);
 		seed = HexTool.byteToLongLittleEndian(seedArray);
 
+		byte[] previousKeyStream = keyStream;
 		if (seed > 0) {
 			if (authentication > 0) {
 				try {
@@ -426,6 +427,8 @@ public class EncryptionFactory {
 		}
 
 		isEncrypted = isEncrypted && signatureOk;
+
+		keyStream = previousKeyStream;
 
 		return isEncrypted;
 	}
