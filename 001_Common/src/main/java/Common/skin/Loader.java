@@ -25,8 +25,8 @@ public class Loader {
     private static String recoverPath = "";
     private static HashMap<String, File> propFiles = null;
 
-    private static String[] DEFAULT_COUNTRIES = new String[]{"de", "en", "gb", "us", "fr", "it", "nl", "es", "sv", "ru", "pl", "pt", "cn", "jp", "gr"};
-    private static String[] DEFAULT_LANGUAGES = new String[]{"de", "en", "fr", "it", "nl", "es", "se", "ru", "pl", "pt", "zh", "ja", "el", "ru"};
+    private static String[] DEFAULT_COUNTRIES = new String[]{"de", "en", "gb", "us", "fr", "it", "nl", "es", "se", "ru", "pl", "pt", "cn", "jp", "gr"};
+    private static String[] DEFAULT_LANGUAGES = new String[]{"de", "en", "fr", "it", "nl", "es", "sv", "ru", "pl", "pt", "zh", "ja", "el", "ru"};
 
     private static String fileRoot = ("." + File.separator);
 
@@ -337,7 +337,9 @@ public class Loader {
             try {
                 LocatedProperties p = new LocatedProperties(Loader.propFiles.get(name).getAbsolutePath());
 
-                p.load(new FileInputStream(Loader.propFiles.get(name)));
+                try (FileInputStream in = new FileInputStream(Loader.propFiles.get(name))) {
+                    p.load(in);
+                }
 
                 return p;
             } catch (Exception x) {
