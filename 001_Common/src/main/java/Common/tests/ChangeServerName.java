@@ -30,12 +30,11 @@ public class ChangeServerName {
     }
     
     private void change(File f, String oldServerName, String newServerName) {
-        try{
-            // Output goes to a sibling file named with a trailing "~", so the original is
-            // untouched until writing has finished.
-            File fn = new File(f.getAbsolutePath()+"~");
-            BufferedReader in = new BufferedReader(new FileReader(f));
-            BufferedWriter out = new BufferedWriter(new FileWriter(fn));
+        // Output goes to a sibling file named with a trailing "~", so the original is
+        // untouched until writing has finished.
+        File fn = new File(f.getAbsolutePath()+"~");
+        try (BufferedReader in = new BufferedReader(new FileReader(f));
+             BufferedWriter out = new BufferedWriter(new FileWriter(fn))){
 
             String line;
             while(in.ready()){
@@ -56,6 +55,7 @@ public class ChangeServerName {
                     System.out.println(f.getAbsolutePath());
 
         }catch(Exception e){
+            fn.delete();
             e.printStackTrace();
         }
     }
