@@ -41,8 +41,9 @@ public class CrcConfigTest{
     }
     
     private void unzip(){
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(ARCHIVE_PATH);
+            zipFile = new ZipFile(ARCHIVE_PATH);
             Enumeration entries = zipFile.entries();
             classPaths = new ArrayList<String>();
             
@@ -96,6 +97,10 @@ public class CrcConfigTest{
             System.err.println("Unhandled exception:");
             ioe.printStackTrace();
             return;
+        }finally{
+            if (zipFile != null){
+                try { zipFile.close(); } catch (IOException e) { }
+            }
         }
     }
     
