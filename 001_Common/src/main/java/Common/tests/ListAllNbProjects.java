@@ -23,6 +23,8 @@ public class ListAllNbProjects {
     
     private void search(File root){
         File[] files = root.listFiles();
+        if (files == null)
+            return;
         for(File f : files){
             // Directories are searched but never printed themselves.
             if (f.isDirectory()){
