@@ -67,10 +67,9 @@ public class TimeSeparator
 	{
 		boolean first = true;
 		int startMinutes = 0;
-		try
+		try(BufferedReader in = new BufferedReader(new FileReader(inName));
+			BufferedWriter out = new BufferedWriter(new FileWriter(outName)))
 		{
-			BufferedReader in = new BufferedReader(new FileReader(inName));
-			BufferedWriter out = new BufferedWriter(new FileWriter(outName));
 			while(in.ready())
 			{
 				String inLine = in.readLine();
@@ -86,8 +85,9 @@ public class TimeSeparator
 					// The column header line begins with "Proto" and is skipped.
 					if(!timeString.startsWith("Proto"))
 					{
+						int hours = Integer.parseInt(timeString.substring(0,timeString.indexOf(":")));
 						timeString = timeString.substring(timeString.indexOf(":")+1);
-						int minutes = Integer.parseInt(timeString.substring(0,timeString.indexOf(":")));
+						int minutes = hours*60 + Integer.parseInt(timeString.substring(0,timeString.indexOf(":")));
 						if(first)
 						{
 							startMinutes = minutes;
