@@ -74,6 +74,11 @@ public class NtpTime {
             // A failed fetch returns 0, so that sample is skipped rather than printed as a huge
             // offset.
             if (tNtp > 0) {
+                if (tStartNtp == 0) {
+                    tStartNtp = tNtp;
+                    tStartMs = tMs;
+                    tStartNs = tNs;
+                }
                 // Columns are NTP elapsed, local wall-clock elapsed, local minus NTP offset, and
                 // monotonic elapsed in milliseconds.
                 System.out.println((tNtp - tStartNtp) + " - " + (tMs - tStartMs) + " - " + (tMs - tNtp) + " - " + ((tNs - tStartNs) / 1000000));
