@@ -2,6 +2,7 @@ package Common.time.network;
 
 import Common.Tools.HexTool;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -33,7 +34,7 @@ public class TimeClient {
         }
         byte[] timedata = new byte[4];
         try {
-            serverStream.read(timedata);
+            new DataInputStream(serverStream).readFully(timedata);
             // big-endian 32-bit seconds since 1900, computed in long to avoid overflow
             secondsSince1970 = secondsSince1970 + HexTool.byteToInt(timedata[3]) + HexTool.byteToInt(timedata[2]) * 256L + HexTool.byteToInt(timedata[1]) * 65536L + HexTool.byteToInt(timedata[0]) * 16777216L;
             // Seconds to milliseconds: 1 becomes 1000.
