@@ -20,6 +20,16 @@ public class TimeServer {
 		try {
 			this.serverSocket = new ServerSocket(37);
 		} catch (IOException e) {
+			throw new IllegalStateException("Port 37 konnte nicht geöffnet werden", e);
+		}
+	}
+
+	private void schliesseSocket() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
 		}
 	}
 
@@ -30,8 +40,11 @@ public class TimeServer {
 				this.serverAusgabe = socket.getOutputStream();
 			} catch (IOException e) {
 				System.out.println("Fehler: " + e);
+				schliesseSocket();
+				continue;
 			}
 			sendeBytes();
+			schliesseSocket();
 		}
 	}
 
