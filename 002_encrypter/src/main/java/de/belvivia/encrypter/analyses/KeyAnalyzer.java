@@ -145,6 +145,8 @@ public class KeyAnalyzer extends OkCancelDialog {
         try {
           calculate();
         } catch(Exception x) {
+          source = null;
+          display.repaint();
           JOptionPane.showMessageDialog(this, Pool.languageFactory.getProperty("CALC_FAILED"), Pool.languageFactory.getProperty("APPLICATION_TITLE"), JOptionPane.ERROR_MESSAGE);
         }
       }
