@@ -48,6 +48,8 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import javax.swing.Icon;
@@ -338,11 +340,13 @@ public class EncrypterX extends JFrame implements Observer, ActionListener
       try
       {
          // A missing or unreadable data file is ignored silently and the model keeps its defaults.
-         // An exception here leaves the stream unclosed.
-         final ObjectInputStream in = new ObjectInputStream(new FileInputStream(Environment.getDataDirectory() + PERSISTANT_DATA_FILE_NAME));
-         final Object obj = in.readObject();
-         Pool.model.setPersistantData((PersistantData)obj);
-         in.close();
+         // The stream is closed on every path.
+         try (final FileInputStream fin = new FileInputStream(Environment.getDataDirectory() + PERSISTANT_DATA_FILE_NAME);
+              final ObjectInputStream in = new ObjectInputStream(fin))
+         {
+            final Object obj = in.readObject();
+            Pool.model.setPersistantData((PersistantData)obj);
+         }
       }
       catch (final Exception e)
       { ; }
@@ -351,15 +355,22 @@ public class EncrypterX extends JFrame implements Observer, ActionListener
 
    private void savePersistantData()
    {
+      final File target = new File(Environment.getDataDirectory() + PERSISTANT_DATA_FILE_NAME);
+      final File temp = new File(target.getPath() + ".tmp");
       try
       {
-         // Write failures are swallowed, so settings from this session can be lost without notice.
-         final ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(Environment.getDataDirectory() + PERSISTANT_DATA_FILE_NAME));
-         out.writeObject(Pool.model.getPersistantData());
-         out.close();
+         // A failed write leaves the previous data file in place and prints the error.
+         try (final ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp)))
+         {
+            out.writeObject(Pool.model.getPersistantData());
+         }
+         Files.move(temp.toPath(),target.toPath(),StandardCopyOption.REPLACE_EXISTING);
       }
       catch (final Exception e)
-      { ; }
+      {
+         temp.delete();
+         e.printStackTrace();
+      }
    }
 
 
