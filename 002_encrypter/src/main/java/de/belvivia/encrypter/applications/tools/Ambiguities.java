@@ -2,6 +2,8 @@ package de.belvivia.encrypter.applications.tools;
 
 import de.belvivia.encrypter.tools.HexTool;
 
+import java.security.SecureRandom;
+
 /**
  * Encrypts a text by xor with a key and then shows that other keys decrypt the
  * same encrypted bytes to completely different texts. Bytes of the text beyond
@@ -29,6 +31,7 @@ public class Ambiguities {
     }
 
     private void execute() {
+        new SecureRandom().nextBytes(originalKey);
         originalEncrypted = map(originalString.getBytes(), originalKey);
         System.out.println("Original String, Original Bytes, Key, Encrypted");
         System.out.println(originalString);
