@@ -25,12 +25,15 @@ public class CheckInUse {
         // "rws" opens for reading and writing and syncs content and metadata on every write; the
         // open fails if the file cannot be written.
         RandomAccessFile raf = new RandomAccessFile(f, "rws");
+        try {
         byte b = raf.readByte();
         raf.seek(0);
         // Writes the first byte back unchanged, so the content stays the same; readByte throws
         // EOFException on an empty file.
         raf.writeByte(b);
+        } finally {
         raf.close();
+        }
 
     }
 }
