@@ -29,7 +29,12 @@ public class CheckPropertiesUsage {
 
     private void execute() throws Exception {
         props = new Properties();
-        props.load(new FileInputStream(SOURCE + "\\de\\belvivia\\encrypter\\languages\\encrypterx_de_de.properties"));
+        FileInputStream propsIn = new FileInputStream(SOURCE + "\\de\\belvivia\\encrypter\\languages\\encrypterx_de_de.properties");
+        try {
+            props.load(propsIn);
+        } finally {
+            propsIn.close();
+        }
         // Starts with every key of the properties; each key found in the source is removed, so
         // what remains at the end is printed as unused.
         keys = new ArrayList(props.keySet());
@@ -61,6 +66,7 @@ public class CheckPropertiesUsage {
         // 1-based line number used in the printed messages.
         int count = 1;
         BufferedReader in = new BufferedReader(new FileReader(f));
+        try {
         while (in.ready()) {
             String line = in.readLine();
             if (line.contains(searchKey)) {
@@ -70,6 +76,7 @@ public class CheckPropertiesUsage {
                         // The call ends the line, so the key starts on the next line; its first
                         // character, the opening quote, is dropped.
                         line = in.readLine().trim();
+                        count++;
                         key = line.substring(1);
                     } else {
                         key = key.substring(1);
@@ -94,6 +101,8 @@ public class CheckPropertiesUsage {
             }
             count++;
         }
-        in.close();
+        } finally {
+            in.close();
+        }
     }
 }
