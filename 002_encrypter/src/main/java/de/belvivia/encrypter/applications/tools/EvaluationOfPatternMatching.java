@@ -62,6 +62,10 @@ public class EvaluationOfPatternMatching {
             fcount++;
         }
 
+        threeMatches.add(threeDistances.size());
+        fourMatches.add(fourDistances.size());
+        fiveMatches.add(fiveDistances.size());
+
         writePattern(THREE_PATTERN_LIST_PATH, threePatterns);
         writePattern(FOUR_PATTERN_LIST_PATH, fourPatterns);
         writePattern(FIVE_PATTERN_LIST_PATH, fivePatterns);
