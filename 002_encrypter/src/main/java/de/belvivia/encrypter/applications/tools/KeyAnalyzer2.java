@@ -125,9 +125,9 @@ extends JFrame
         final byte[] key = kf.getKey();
         final int inx    = KeyFile.getKeyStartingPoint(key);
 
-        // Steps by 2, so the pairs do not overlap. The bound key.length-2 keeps j+1 inside the
+        // Steps by 2, so the pairs do not overlap. The bound key.length-1 keeps j+1 inside the
         // array. For example, bytes 0x03 0x07 increment values[3][7].
-        for (int j = inx; j < key.length-2; j += 2)
+        for (int j = inx; j < key.length-1; j += 2)
         {
             final int ix = HexTool.byteToInt(key[j]);
             final int iy = HexTool.byteToInt(key[j+1]);
