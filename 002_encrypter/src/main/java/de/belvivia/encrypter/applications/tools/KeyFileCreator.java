@@ -4,6 +4,7 @@ import de.belvivia.encrypter.tools.HexTool;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
+import java.security.SecureRandom;
 
 /**
  * Creates a key file.
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 public class KeyFileCreator
 {
     private final String TARGET                       = "F:\\Illumination-Suite-SVN\\Encrypter\\Keys\\1MB.key";
+    private final SecureRandom random                 = new SecureRandom();
 
     public static void main(final String[] args)
     {
@@ -46,13 +48,13 @@ public class KeyFileCreator
     }
 
     /**
-     * Stores bits 16..23 of the seed as the key byte, then mixes the seed with a shifted copy of
-     * itself and System.nanoTime(). For example, seed 0x00AB0000 yields byte 0xAB. Because of
-     * nanoTime the output cannot be reproduced from the header seed.
+     * Stores a byte from a secure random source as the key byte, then mixes the seed with a
+     * shifted copy of itself and System.nanoTime(). The key bytes cannot be reproduced from the
+     * header seed.
      */
     private long develope(final int inx, long seed, final byte[] key)
     {
-        key[inx] = (byte)((seed>>16)&0xff);
+        key[inx] = (byte)this.random.nextInt(256);
         seed ^= (seed>>1)+1;
 
         return seed ^= System.nanoTime();

@@ -218,7 +218,7 @@ public class ToolJobsTest {
 		long seed = KeyFile.takeAsKey(f).getId();
 		assertTrue(seed + " " + before, seed >= before && seed <= System.currentTimeMillis());
 		assertEquals(1048576, f.length());
-		assertEquals((byte) (seed >> 16), Files.readAllBytes(f.toPath())[24]);
+		assertEquals(256, new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).chars().distinct().count());
 	}
 
 	@Test
