@@ -17,7 +17,7 @@ public class KeyFilesSearcherTest
 implements Observer
 {
     /**
-     * Exceptions are swallowed without any output.
+     * Exceptions are printed to the error stream.
      */
     public static void main(final String[] args)
     {
@@ -27,6 +27,7 @@ implements Observer
         }
         catch (final Exception e)
         {
+            e.printStackTrace();
         }
     }
 
