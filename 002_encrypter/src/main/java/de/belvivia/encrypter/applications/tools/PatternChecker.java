@@ -55,7 +55,7 @@ public class PatternChecker
             final byte[] pattern  = new byte[this.patternSize];
             final byte[] check    = new byte[this.patternSize];
 
-            for (int i = start; i < key.length-this.patternSize; i++)
+            for (int i = start; i <= key.length-this.patternSize; i++)
             {
                 System.arraycopy(key, i, pattern, 0, this.patternSize);
                 final String patternString = HexTool.byteArrayToString(pattern);
@@ -70,7 +70,7 @@ public class PatternChecker
 
                 // Only later positions are scanned, so each pair is recorded once as "i-j" with i
                 // < j.
-                for (int j = i+1; j < key.length-this.patternSize; j++)
+                for (int j = i+1; j <= key.length-this.patternSize; j++)
                 {
                     System.arraycopy(key, j, check, 0, this.patternSize);
 
