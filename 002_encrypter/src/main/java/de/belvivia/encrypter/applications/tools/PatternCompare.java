@@ -72,9 +72,9 @@ public class PatternCompare
             bis.read(keyComp);
         }
 
-        // Only key is scanned from its starting point. keyComp is scanned from position i+1 of the
-        // first file.
+        // Both keys are scanned from their starting points.
         final int startKey   = KeyFile.getKeyStartingPoint(key);
+        final int startComp  = KeyFile.getKeyStartingPoint(keyComp);
 
         do
         {
@@ -83,7 +83,7 @@ public class PatternCompare
             final byte[] pattern  = new byte[this.patternSize];
             final byte[] check    = new byte[this.patternSize];
 
-            for (int i = startKey; i < key.length-this.patternSize; i++)
+            for (int i = startKey; i <= key.length-this.patternSize; i++)
             {
                 System.arraycopy(key, i, pattern, 0, this.patternSize);
                 final String patternString = HexTool.byteArrayToString(pattern);
@@ -94,8 +94,8 @@ public class PatternCompare
 
                 final ArrayList<String> references = new ArrayList<>();
 
-                // Only offsets in keyComp greater than the current offset in key are compared.
-                for (int j = i+1; j < keyComp.length-this.patternSize; j++)
+                // All offsets of keyComp's key data are compared.
+                for (int j = startComp; j <= keyComp.length-this.patternSize; j++)
                 {
                     System.arraycopy(keyComp, j, check, 0, this.patternSize);
 
