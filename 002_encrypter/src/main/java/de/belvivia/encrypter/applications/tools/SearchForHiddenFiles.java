@@ -45,7 +45,7 @@ public class SearchForHiddenFiles
             if (baie.containsHiddenFile(f))
                 System.out.println("Contains: " + baie.getHiddenFileName(f) + " (" + f.getName() + ")");
 
-            if (baie.canHold((int)toHide.length(), f))
+            if (!baie.canHold((int)toHide.length(), f))
                 System.out.println("Cant hold:  (" + f.getName() + ")");
         }
     }

@@ -263,7 +263,10 @@ public class ToolJobsTest {
 	public void searchForHiddenFilesNamesTheImageWithAHiddenFile() throws Exception {
 		new ByteArrayImgEncloser().hideData(hiddenFile("secret.txt", "hi"), png("E:\\Images/a.png"));
 		png("E:\\Images/b.png");
-		assertEquals("Contains data  (a.png)\nContains: secret.txt (a.png)\n", run("SearchForHiddenFiles"));
+		String out = run("SearchForHiddenFiles");
+		assertTrue(out, out.contains("Contains data  (a.png)\nContains: secret.txt (a.png)\nCant hold:  (a.png)\n"));
+		assertTrue(out, out.contains("Cant hold:  (b.png)\n"));
+		assertEquals(out, 4, out.split("\n").length);
 	}
 
 	@Test
