@@ -36,12 +36,14 @@ public class SearchForTwicePorts
 
     /**
      * Walks the tree recursively. listFiles returns null for a directory that cannot be read,
-     * which makes the loop throw.
+     * and such a directory is skipped.
      */
     private void search(final File root)
     throws Exception
     {
         final File[] files = root.listFiles();
+        if (files == null)
+            return;
 
         for (final File f : files)
         {
@@ -70,6 +72,8 @@ public class SearchForTwicePorts
                     // 5000;" prints "5000".
                     if (line.contains("int checkTwicePort =") || line.contains("int CHECK_TWICE_PORT ="))
                     {
+                        while (!line.contains(";") && in.ready())
+                            line += in.readLine().trim();
                         line = line.substring(line.indexOf("=") + 1).trim();
                         line = line.substring(0, line.indexOf(";"));
                         System.out.println(line + " - " + f.getName() + " - " + f.getAbsolutePath());
@@ -80,6 +84,8 @@ public class SearchForTwicePorts
                     // example, "checkSocket(5000);" prints "5000".
                     if (line.startsWith(this.TWICE_LINE) || line.startsWith(this.TWICE_LINE_2))
                     {
+                        while (!line.contains(")") && in.ready())
+                            line += in.readLine().trim();
                         line = line.substring(line.indexOf("(") + 1);
                         line = line.substring(0, line.indexOf(")"));
                         System.out.println(line + " - " + f.getName() + " - " + f.getAbsolutePath());
