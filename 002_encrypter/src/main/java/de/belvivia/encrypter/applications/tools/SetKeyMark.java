@@ -13,7 +13,7 @@ import java.nio.file.Paths;
  */
 public class SetKeyMark
 {
-    private final String DRIVE             = "J:";
+    private final String DRIVE             = "J:\\";
 
     public static void main(final String[] args)
     {

@@ -281,7 +281,7 @@ public class ToolJobsTest {
 	@Test
 	public void setKeyMarkWritesTheHiddenMarker() throws Exception {
 		assertEquals("", run("SetKeyMark"));
-		File f = new File(tmp.getRoot(), "J:a45f210b4cd22af");
+		File f = new File(tmp.getRoot(), "J:\\a45f210b4cd22af");
 		assertEquals("($%%$)31#909#", Files.readString(f.toPath()));
 		assertEquals(true, Files.getAttribute(f.toPath(), "dos:hidden"));
 	}
