@@ -91,7 +91,7 @@ public class AboutDialog extends OkCancelDialog {
         // Doubles the preferred width, e.g. 80 px becomes 160 px.
         d.width *= 2;
         btCancel.setPreferredSize(d);
-        btCancel.setVisible(false);
+        btCancel.setVisible(true);
         // The window must be packed before placeWindow, which reads getWidth() and getHeight().
         pack();
         placeWindow(new Point(0, 0), Toolkit.getDefaultToolkit().getScreenSize());
