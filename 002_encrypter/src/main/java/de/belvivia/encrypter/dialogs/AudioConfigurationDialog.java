@@ -324,6 +324,8 @@ public class AudioConfigurationDialog extends OkCancelDialog implements ItemList
                         JOptionPane.ERROR_MESSAGE);
             } catch (Exception x) {
                 x.printStackTrace();
+                OptionPane.showMessageDialog(Environment.getRootParent(), String.valueOf(x), Pool.languageFactory.getProperty("APPLICATION_TITLE"),
+                        JOptionPane.ERROR_MESSAGE);
             }
             componentController();
         } else {
@@ -334,10 +336,12 @@ public class AudioConfigurationDialog extends OkCancelDialog implements ItemList
                 if (e.getSource().equals(btnMicOn)) {
                     try {
                         Pool.model.getPersistantData().setAudioMicPort(micPort);
-                        // This start has no port-in-use message. Any failure is only printed.
+                        // This start has no port-in-use message. Any failure is printed and shown.
                         AudioClient.start(tfMicIp.getText(), micPort);
                     } catch (Exception x) {
                         x.printStackTrace();
+                        OptionPane.showMessageDialog(Environment.getRootParent(), String.valueOf(x), Pool.languageFactory.getProperty("APPLICATION_TITLE"),
+                                JOptionPane.ERROR_MESSAGE);
                     }
                     componentController();
                 } else {
