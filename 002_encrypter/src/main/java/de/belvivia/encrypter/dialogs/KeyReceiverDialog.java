@@ -280,6 +280,8 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 			sender = new UdpSender(host, port+1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			port = -1;
+			GUITools.setFieldColor(tfPort, true);
 		}
 	}
 	
@@ -300,6 +302,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 	
 	@Override
 	public void dispose() {
+		connectionTimeOut.stop();
 		if (recv!=null) {
 			recv.kill();
 		}
@@ -417,6 +420,9 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 	}
 	
 	private void saveKey() {
+		if (assembler == null) {
+			return;
+		}
 		if (assembler.isValidKey()) {
 			sender.callServer(KeyTransfer.VALID);
 			String drive = ((String)cbDrives.getSelectedItem()).substring(0, 2).trim()+File.separator;
