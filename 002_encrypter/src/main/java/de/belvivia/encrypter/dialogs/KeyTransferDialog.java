@@ -223,6 +223,7 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                     blockSender.interrupt();
                     blockSender = null;
                 }
+                transferControl.setWaitingForInfo(false);
 
                 OptionPane.showMessageDialog(
                         Environment.getRootParent(),
@@ -269,6 +270,8 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
         ok = ok && partOk;
 
         if (okTest && reinitialize) {
+            receiverHasRequiredKey = false;
+            ok = false;
             initCommunication();
         }
 
@@ -406,6 +409,15 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                         1);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            transferControl.setBreakSender(true);
+            connectionTimeOut.stop();
+            ledConnection.off();
+            OptionPane.showMessageDialog(
+                    Environment.getRootParent(),
+                    Pool.languageFactory.getProperty("KEY_SENDER_MSG_ERROR"),
+                    Pool.languageFactory.getProperty("KEY_SENDER_MSG_TITLE"),
+                    0);
         }
 
 
@@ -429,7 +441,7 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                     transferControl.getSender().callServer(("Hello partner:" + keyId).getBytes());
 
                     // Polls every 100 ms until the flag is cleared, which the responseDelay
-                    // handler does 2 s after an answer.
+                    // handler does 2 s after an answer, or the connection timeout without one.
                     while (transferControl.isWaitingForInfo()) {
                         Thread.sleep(100);
                     }
