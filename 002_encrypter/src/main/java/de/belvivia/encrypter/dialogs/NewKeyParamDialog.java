@@ -282,7 +282,9 @@ public class NewKeyParamDialog extends OkCancelDialog implements Observer, Key, 
 	    cbBalance.setSelected(cbBalance.isEnabled() ? cbBalance.isSelected() : currentBalanceSelection);
 	    cbBalance.setEnabled(true);
 	} else {
-	    currentBalanceSelection = cbBalance.isSelected();
+	    if (cbBalance.isEnabled()) {
+		currentBalanceSelection = cbBalance.isSelected();
+	    }
 	    cbBalance.setSelected(false);
 	    cbBalance.setEnabled(false);
 	}
@@ -379,7 +381,7 @@ public class NewKeyParamDialog extends OkCancelDialog implements Observer, Key, 
 	    }
 	    try {
 		int v = Integer.parseInt(text.trim());
-		unitValue = v * unitFactor;
+		unitValue = Math.multiplyExact(v, unitFactor);
 	    } catch (Exception e) {
 		valid = false;
 		unitValue = 0;
