@@ -384,7 +384,11 @@ public abstract class OkCancelDialog extends JDialog implements KeyListener, Act
 
 	public void setComponentsPanel(JPanel pnl)
 	{
+		contentPanel.remove(componentsPanel);
 		componentsPanel = pnl;
+		contentPanel.add(componentsPanel, GBA.getLocationCeBoth(0, 0, 1, 1, 1.0, 1.0, INS_10_10_0_10));
+		contentPanel.revalidate();
+		contentPanel.repaint();
 	}
 
 	/**
@@ -510,6 +514,7 @@ public abstract class OkCancelDialog extends JDialog implements KeyListener, Act
 		// The icon is removed so the new text is shown instead of the image.
 		btOk.setIcon(null);
 		btOk.setText(text);
+		btOk.setPreferredSize(null);
 		setSameSize(btOk, btCancel, btHelp);
 		}
 
@@ -522,6 +527,7 @@ public abstract class OkCancelDialog extends JDialog implements KeyListener, Act
 		{
 		btCancel.setIcon(null);
 		btCancel.setText(text);
+		btCancel.setPreferredSize(null);
 		setSameSize(btOk, btCancel, btHelp);
 		}
 
