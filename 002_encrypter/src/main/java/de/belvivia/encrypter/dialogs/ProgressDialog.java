@@ -185,10 +185,13 @@ public class ProgressDialog extends JDialog implements ActionListener, Observer
 	private void setRemainingTime(float p)
 		{
 		// set remaining time
+		if (p <= 0) {
+			return;
+		}
 		float speed = p / (System.currentTimeMillis() - this.startTime) * 1000;
 		// Speed is the fraction completed per second. Example: p = 0.25 after 10000 ms gives speed
-		// 0.025 and tr = 0.75 / 0.025 = 30 s, shown as "00 : 00 : 30". With p = 0 the float
-		// division gives Infinity, which the cast turns into Integer.MAX_VALUE.
+		// 0.025 and tr = 0.75 / 0.025 = 30 s, shown as "00 : 00 : 30". While p is 0 no speed
+		// can be measured, so the estimate is skipped and the label keeps its text.
 		int tr = (int)((1.0f - p) / speed);
 		// Hours are not capped. Values above 99 are shown with more than two digits.
 		int hh = tr /3600; tr -= hh * 3600;
