@@ -262,13 +262,13 @@ public class VaultSelDialog extends OkCancelDialog
     private void removeVault() {
         boolean doTask = true;
 
-        // Closed vaults are only removed after confirmation (0: yes/no, 3: question, 1: no)
+        // Closed vaults are only removed after confirmation (0: yes/no, 3: question, 0: yes)
         if (!((Vault)lstVaults.getSelectedValue()).isOpen() && OptionPane.showConfirmDialog(
                 Environment.getRootParent(),
                 Pool.languageFactory.getProperty("VAULT_REMOVE_CONFIRMATION"),
                 Pool.languageFactory.getProperty("VAULT_MANAGEMENT"),
                 0,
-                3) == 1) {
+                3) != 0) {
             doTask = false;
         }
 
