@@ -78,6 +78,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -178,7 +179,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 
 				if ( f.length () > preInfo[1] )
 				{
-					preInfo[1] = (int) f.length ();
+					preInfo[1] = (int) Math.min (f.length (), Integer.MAX_VALUE);
 				}
 			}
 		}
@@ -441,7 +442,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				checkValues[0]++;
 				if ( checkValues[1] < f.length() )
 				{
-					checkValues[1] = (int)f.length();
+					checkValues[1] = (int) Math.min (f.length(), Integer.MAX_VALUE);
 				}
 			}
 		}
@@ -493,7 +494,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				checks[0]++;
 				if (checks[1] < f.length())
 				{
-					checks[1] = (int)f.length();
+					checks[1] = (int) Math.min (f.length(), Integer.MAX_VALUE);
 				}
 			}
 		}
@@ -1277,9 +1278,10 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 
 						if ( writeIt )
 						{
-							BufferedOutputStream out = new BufferedOutputStream (new FileOutputStream (ff));
-							out.write (regainData (fileContent));
-							out.close ();
+							try (BufferedOutputStream out = new BufferedOutputStream (new FileOutputStream (ff)))
+							{
+								out.write (regainData (fileContent));
+							}
 
 							OptionPane.showMessageDialog (Environment.getRootParent (), Pool.languageFactory.getProperty ("REGAIN_FILE_SUCCESS"), Pool.languageFactory.getProperty ("APPLICATION_TITLE"), OptionPane.INFORMATION_MESSAGE);
 
@@ -1359,6 +1361,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 			if ( fc.showOpenDialog (Environment.getRootParent ()) == JFileChooser.APPROVE_OPTION )
 			{
 				final File sel = fc.getSelectedFile ();
+				final boolean[] error = new boolean[1];
 
 				try
 				{
@@ -1383,6 +1386,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 							}
 							catch (Exception e)
 							{
+								error[0] = true;
 							}
 						}
 					};
@@ -1398,6 +1402,11 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 					}
 					else
 					{
+						th.join ();
+						if ( error[0] )
+						{
+							throw new Exception ();
+						}
 						OptionPane.showMessageDialog (Environment.getRootParent (), Pool.languageFactory.getProperty ("HIDE_FILE_SUCCESS"), Pool.languageFactory.getProperty ("APPLICATION_TITLE"), OptionPane.INFORMATION_MESSAGE);
 					}
 
@@ -1428,10 +1437,10 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 		byte[] nameBytes = f.getName ().getBytes ();
 		byte[] fileContent = new byte[(int) f.length ()];
 		byte[] data = new byte[ByteArrayEncloser.HIDDEN_FILE_ID.length + 2 + nameBytes.length + fileContent.length];
-		BufferedInputStream in = new BufferedInputStream (new FileInputStream (f));
-
-		in.read (fileContent);
-		in.close ();
+		try (BufferedInputStream in = new BufferedInputStream (new FileInputStream (f)))
+		{
+			in.read (fileContent);
+		}
 
 		// Layout: id, name length (2 bytes), name, content
 		System.arraycopy (ByteArrayEncloser.HIDDEN_FILE_ID, 0, data, 0, ByteArrayEncloser.HIDDEN_FILE_ID.length);
@@ -1640,7 +1649,8 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				{
 					from.mkdirs ();
 				}
-				String to = from.getParent() + "Backup-" + from.getName ();
+				String backupPath = new File (from.getParentFile (), "Backup-" + from.getName ()).getAbsolutePath ();
+				String to = backupPath;
 				cleanUp (new File (to));
 				copyAll (from, vault.getVaultLocation (), to + File.separator, true);
 				cleanUp (from, to);
@@ -1721,7 +1731,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 
 						// Cleanup
 						// ------
-						File bf = new File (vault.getVaultLocation () + "Backup");
+						File bf = new File (backupPath);
 						cleanUp (bf, " ");
 						bf.delete ();
 
@@ -1847,7 +1857,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 		String lastFolder = str.substring (0, str.length() - 1);
 		lastFolder = lastFolder.substring (lastFolder.lastIndexOf (File.separator) + 1);
 
-		str = str.replace (lastFolder, refList.get (lastFolder));
+		str = str.substring (0, str.length () - 1 - lastFolder.length ()) + Objects.requireNonNull (refList.get (lastFolder)) + str.substring (str.length () - 1);
 
 		return str;
 	}
@@ -2659,9 +2669,10 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 
 					files.add (fileName);
 
-					BufferedOutputStream out = new BufferedOutputStream (new FileOutputStream (fileName));
-					out.write (buffer);
-					out.close ();
+					try (BufferedOutputStream out = new BufferedOutputStream (new FileOutputStream (fileName)))
+					{
+						out.write (buffer);
+					}
 				}
 				catch (Exception e)
 				{
@@ -2698,37 +2709,36 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 		try
 		{
 			byte[]              buffer = new byte[10 * 1024 * 1024];		//10MB Buffer
-			BufferedInputStream in = new BufferedInputStream (new FileInputStream (source));
-			BufferedOutputStream out = new BufferedOutputStream (new FileOutputStream (target));
-			int     read;
-
-			do
+			try (BufferedInputStream in = new BufferedInputStream (new FileInputStream (source));
+				  BufferedOutputStream out = new BufferedOutputStream (new FileOutputStream (target)))
 			{
-				// A read shorter than the buffer is taken as the end of the file: its bytes are
-				// written and the loop ends. Example: a 25 MB file is written as two full 10 MB
-				// blocks and a 5 MB rest.
-				read = in.read (buffer);
+				int     read;
 
-				if ( read == buffer.length )
+				do
 				{
-					out.write (buffer);
-				}
-				else
-				{
-					// End of file reached, read may be -1
-					if ( read > 0 )
+					// A read shorter than the buffer is taken as the end of the file: its bytes are
+					// written and the loop ends. Example: a 25 MB file is written as two full 10 MB
+					// blocks and a 5 MB rest.
+					read = in.read (buffer);
+
+					if ( read == buffer.length )
 					{
-						byte[]  restBuffer = new byte[read];
-						System.arraycopy (buffer, 0, restBuffer, 0, read);
-						out.write (restBuffer);
+						out.write (buffer);
 					}
-					read = 0;
+					else
+					{
+						// End of file reached, read may be -1
+						if ( read > 0 )
+						{
+							byte[]  restBuffer = new byte[read];
+							System.arraycopy (buffer, 0, restBuffer, 0, read);
+							out.write (restBuffer);
+						}
+						read = 0;
+					}
 				}
+				while ( read > 0 );
 			}
-			while ( read > 0 );
-
-			out.close ();
-			in.close ();
 		}
 		catch (Exception e)
 		{
