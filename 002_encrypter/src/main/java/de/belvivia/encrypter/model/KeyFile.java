@@ -64,9 +64,16 @@ public class KeyFile {
 		write(dest, createData(new SecureRandom(), len, balanced));
 	}
 
-	/** Key from a seed mixed with the current time, so equal seeds give different keys. */
+	/** Random key with a seed and the current time mixed in, so equal seeds give different keys. */
 	public static void create(File dest, int len, long seed, boolean balanced) throws Exception {
-		write(dest, createData(new Random(seed ^ System.nanoTime()), len, balanced));
+		write(dest, createData(seededSecureRandom(seed ^ System.nanoTime()), len, balanced));
+	}
+
+	private static SecureRandom seededSecureRandom(long seed) {
+		SecureRandom rnd = new SecureRandom();
+		rnd.nextBytes(new byte[1]);
+		rnd.setSeed(seed);
+		return rnd;
 	}
 
 	/** Key whose data is the content of the given file. */
