@@ -136,6 +136,6 @@ public class NotifyEvent {
 
 	@Override
 	public String toString() {
-		return getReasons(getReason());
+		return getReasons(reason == NO_NOTIFICATION ? reason : getReason());
 	}
 }
