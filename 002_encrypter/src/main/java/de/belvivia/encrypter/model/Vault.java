@@ -149,7 +149,7 @@ public class Vault implements Serializable {
         if(equ){
             Vault v=(Vault)obj;
             equ=v.getName().equals(getName());
-            equ=equ && v.getVaultLocation().equals(getVaultLocation());
+            equ=equ && Objects.equals(v.getVaultLocation(), getVaultLocation());
         }
         return equ;
     }
