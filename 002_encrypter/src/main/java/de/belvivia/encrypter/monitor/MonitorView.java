@@ -83,9 +83,10 @@ public class MonitorView extends JDialog implements Observer {
      * encrypted content. Any failure hides both views.
      */
     private void updateArchiveView() {
+        RandomAccessFile in=null;
         try{
             byte[] sizeBytes=new byte[4];
-            RandomAccessFile in=new RandomAccessFile(Pool.model.getArchivePath(),"r");
+            in=new RandomAccessFile(Pool.model.getArchivePath(),"r");
             in.seek(Pool.model.getArchivePointer());
             // get the size of the file to read
             in.read(sizeBytes);
@@ -98,6 +99,7 @@ public class MonitorView extends JDialog implements Observer {
             // visualize it
             visualize(buffer);
         }catch(Exception e){
+            try{ if(in!=null) in.close(); }catch(Exception ce){}
             // hide both
             textView.setVisible(false);
             imageView.setVisible(false);
@@ -110,9 +112,9 @@ public class MonitorView extends JDialog implements Observer {
             File f = new File(filePath);
             // The whole file is read into memory, and its length is cast to int.
             byte[] econtent = new byte[(int) f.length()];
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f));
-            bis.read(econtent);
-            bis.close();
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f))) {
+                bis.read(econtent);
+            }
             visualize(econtent);
         } catch (Exception e) {
             // hide both
