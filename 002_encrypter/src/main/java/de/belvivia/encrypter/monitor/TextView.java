@@ -64,8 +64,8 @@ public class TextView extends JPanel implements ActionListener {
             int more = content.length - MAX_LENGTH;
             String info = "(" + Integer.toString(more) + Pool.languageFactory.getProperty("MORE_CHARACTERS");
             byte[] maxChars = new byte[MAX_LENGTH];
-            // Encoded with the platform default charset, then decoded below as UTF-8.
-            byte[] infoBytes = info.getBytes();
+            // Encoded as UTF-8, matching the decoding below.
+            byte[] infoBytes = info.getBytes("UTF-8");
             System.arraycopy(content, 0, maxChars, 0, maxChars.length);
             System.arraycopy(infoBytes, 0, maxChars, maxChars.length - infoBytes.length, infoBytes.length);
             content=maxChars;
