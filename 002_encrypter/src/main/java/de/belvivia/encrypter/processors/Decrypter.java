@@ -21,7 +21,7 @@ public class Decrypter extends Thread implements Observer {
 	private int						totalCount;
 	private int						currentCount = 0;
 	private final File[]			files;
-	private boolean					breakIt = false;
+	private volatile boolean		breakIt = false;
 	private final ArrayList<String>	errors = new ArrayList<>();
 	private int						filesCount;
 
@@ -113,7 +113,9 @@ public class Decrypter extends Thread implements Observer {
 							Pool.model.setProgress(currentCount/(float)totalCount);
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					errors.add(f.getName() + ": " + e);
+				}
 			}
 		}
 	}
@@ -165,7 +167,9 @@ public class Decrypter extends Thread implements Observer {
 				}
 				if (downCounter == 0)
 					System.out.println("Not renamed: " + f.getAbsolutePath() + " to " + newFolderPath + " because " + reason);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				errors.add(f.getName() + ": " + e);
+			}
         }
 	}
 
@@ -182,7 +186,7 @@ public class Decrypter extends Thread implements Observer {
 		File[] list = fd.listFiles();
 		if (list != null) {
 			for (File f : list)
-				if (f.getName().startsWith("abd4fccg32")) {
+				if (f.isFile() && f.getName().startsWith("abd4fccg32")) {
 					nf = f;
 					break;
 				}
