@@ -15,7 +15,7 @@ public class DiskCleaner extends Thread implements Observer {
 	private byte[]					buffer;
 	private final String			TEMP_FOLDER = "CleanerStorage";
 	private final String			TEMP_FILE = "Clean_File_";
-	private boolean					broken = false;
+	private volatile boolean		broken = false;
 	private BufferedOutputStream	out;
 	
 	public DiskCleaner(File drive) {
@@ -45,12 +45,15 @@ public class DiskCleaner extends Thread implements Observer {
 										File.separator + TEMP_FILE + Integer.toString(count++);
 				files.add(fileName);
 				out = new BufferedOutputStream(new FileOutputStream(fileName));
-				out.write(buffer);
-				out.close();
+				try {
+					out.write(buffer);
+				} finally {
+					out.close();
+				}
 
 				drive = new File(drive.getAbsolutePath());
 				size = drive.getFreeSpace();
-				long speed = ((long)count * buffer.length)/ (System.currentTimeMillis()-t0) * 1000L;
+				long speed = ((long)count * buffer.length)/ Math.max(1, System.currentTimeMillis()-t0) * 1000L;
 				Pool.model.setCleanerState(total, initialFree, size, speed);
 			}
 		} catch (Exception e) {
