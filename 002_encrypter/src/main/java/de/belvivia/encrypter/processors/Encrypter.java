@@ -21,7 +21,7 @@ public class Encrypter extends Thread implements Observer {
 	private int						totalFolders;
 	private int						currentCount;
 	private final File[]			files;
-	private boolean					breakIt = false;
+	private volatile boolean		breakIt = false;
 	private final ArrayList<String>	errors = new ArrayList<>();
 	private byte[]					key;
 	private int						filesCount;
@@ -226,7 +226,7 @@ public class Encrypter extends Thread implements Observer {
 			}
 			countDown--;
 		}
-		if (countDown == 0)
+		if (!ok)
 			System.out.println("Could not rename: " + newFolder.getAbsolutePath() + " to " + newFolderPath + " because " + reason);
 	}
 
