@@ -12,7 +12,7 @@ public class StructureRemover extends Thread implements Observer {
 	private final ArrayList<String>	errors = new ArrayList<>();
 	private File					root;
 	private int						totalCount;
-	private boolean					breakIt = false;
+	private volatile boolean		breakIt = false;
 	private int						currentCount;
 	
 	public StructureRemover(File root) throws Exception {
@@ -65,9 +65,11 @@ public class StructureRemover extends Thread implements Observer {
 			for (File f : files) {
 				if (f.isDirectory()) {
 					removeStructure(f);
-					f.delete();
+					if (!f.delete() && !breakIt)
+						errors.add(f.getAbsolutePath());
 				} else {
-					f.delete();
+					if (!f.delete())
+						errors.add(f.getAbsolutePath());
 					currentCount++;
 					Pool.model.setProgress(currentCount/(float)totalCount);
 				}
