@@ -27,12 +27,17 @@ public class EncryptedFileFilter extends FileFilter
 				// A file shorter than 40 bytes leaves the rest of the buffer zero.
 				byte[] smalBuffer=new byte[40];
 				FileInputStream in=new FileInputStream(f);
-				in.read(smalBuffer);
+				try
+				{
+					in.read(smalBuffer);
 
-				accept=ed.isEncrypted(smalBuffer);
-				accept=accept && Pool.model.isKeyAvailable(EncoderDecoder.getKeyId(smalBuffer));
-
-				in.close();
+					accept=ed.isEncrypted(smalBuffer);
+					accept=accept && Pool.model.isKeyAvailable(EncoderDecoder.getKeyId(smalBuffer));
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			catch (Exception ex){}
 		}
