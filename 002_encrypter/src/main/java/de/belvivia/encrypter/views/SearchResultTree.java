@@ -62,8 +62,8 @@ public class SearchResultTree extends JTree {
 
 	/**
 	 * Splits the entry on File.separator and walks existing children by real name. Once no child
-	 * matches, it appends the remaining parts as a chain. Only the last part gets its display name
-	 * from the full path.
+	 * matches, it appends the remaining parts as a chain. The last part gets its display name from
+	 * the full path, and each encrypted folder from its own part of it.
 	 */
 	private void insert(ResultNode root, String entry) {
 		ArrayList<String> parts = new ArrayList<>();
@@ -129,7 +129,7 @@ public class SearchResultTree extends JTree {
 					} else
 						if(parts.get(j).startsWith("abd4fccg32")){
 							ArrayList<String> both = new ArrayList<>();
-							both.add(EncoderDecoder.getFolderName(new File(path.substring(0, path.lastIndexOf(File.separator)))));
+							both.add(EncoderDecoder.getFolderName(path, parts.get(j)));
 							both.add(parts.get(j));
 							m = new ResultNode(both);
 						} else{
