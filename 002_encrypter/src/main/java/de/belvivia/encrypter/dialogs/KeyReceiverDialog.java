@@ -436,7 +436,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 			if (f.exists()) {
 				if (OptionPane.showConfirmDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_EXIST"), 
 						Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 
-						0, 1)==1) {
+						0, 1)!=0) {
 					saveIt = false;
 				}
 			}

@@ -657,7 +657,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				if (destinationFile.exists())
 				{
 					if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty("FILE_EXISTS_ALREADY"), Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-						== OptionPane.NO_OPTION)
+						!= OptionPane.YES_OPTION)
 					{
 						create = false;
 					}
@@ -796,7 +796,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				if ( f.exists () )
 				{
 					if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty("FILE_EXISTS_ALREADY"), Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-						== OptionPane.NO_OPTION)
+						!= OptionPane.YES_OPTION)
 					{
 						create = false;
 					}
@@ -1124,7 +1124,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				if ( f.exists () )
 				{
 					if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty("OVERWRITE_EXISTING_KEY"), Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-						== OptionPane.NO_OPTION)
+						!= OptionPane.YES_OPTION)
 					{
 						doSave = false;
 					}
@@ -1270,7 +1270,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 						if ( ff.exists () )
 						{
 							if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty ("REGAIN_FILE_EXISTS_1") + ff.getName () + Pool.languageFactory.getProperty ("REGAIN_FILE_EXISTS_2"), Pool.languageFactory.getProperty ("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-								== OptionPane.NO_OPTION)
+								!= OptionPane.YES_OPTION)
 							{
 								writeIt = false;
 							}
@@ -2115,7 +2115,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 						if ( ff.exists () )
 						{
 							if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty ("FILE_EXISTS_ALREADY"), Pool.languageFactory.getProperty ("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-								== OptionPane.NO_OPTION)
+								!= OptionPane.YES_OPTION)
 							{
 								doSave = false;
 							}
@@ -2248,7 +2248,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 					if ( ff.exists () )
 					{
 						if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty ("FILE_EXISTS_ALREADY"), Pool.languageFactory.getProperty ("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-							== OptionPane.NO_OPTION)
+							!= OptionPane.YES_OPTION)
 						{
 							doSave = false;
 						}
@@ -2380,7 +2380,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 					if ( ff.exists () )
 					{
 						if (OptionPane.showConfirmDialog (Environment.getRootParent (), Pool.languageFactory.getProperty ("FILE_EXISTS_ALREADY"), Pool.languageFactory.getProperty ("APPLICATION_TITLE"), OptionPane.YES_NO_OPTION, OptionPane.QUESTION_MESSAGE)
-							== OptionPane.NO_OPTION)
+							!= OptionPane.YES_OPTION)
 						{
 							doSave = false;
 						}
