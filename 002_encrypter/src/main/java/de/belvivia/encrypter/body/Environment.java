@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -94,10 +96,17 @@ public class Environment {
 	 * Saves the last selected paths.
 	 */
 	public static void close() {
-		try (OutputStream out = new FileOutputStream(getDataDirectory() + LAST_PATHS_FILE)) {
-			lastPaths.store(out, null);
+		// A failed write leaves the previous file in place and prints the error.
+		final File temp = new File(getDataDirectory() + LAST_PATHS_FILE + ".tmp");
+		try {
+			try (OutputStream out = new FileOutputStream(temp)) {
+				lastPaths.store(out, null);
+			}
+			Files.move(temp.toPath(), new File(getDataDirectory() + LAST_PATHS_FILE).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (Exception e) {
+			temp.delete();
+			e.printStackTrace();
 		}
 	}
 }
