@@ -240,8 +240,9 @@ public class DriveSelectionDialog
     // wenn man weiss, dass die ersten beiden Buchstaben das Laufwerk
     // identifizieren, kann man sich eine Menge Aerger sparen.
     final String driveDescription = (String) cbDrives.getSelectedItem();
-    // Rebuilds the drive from the prefix written by fill(), e.g. "E:" or "/".
-    final File drive = new File(driveDescription.substring(0, driveDescription.indexOf(' ')));
+    // Rebuilds the drive root from the prefix written by fill(), e.g. "E:" or "/", and a separator,
+    // so that it names the root and not the drive's current directory.
+    final File drive = new File(driveDescription.substring(0, driveDescription.indexOf(' ')) + File.separator);
     return drive;
   }
 
