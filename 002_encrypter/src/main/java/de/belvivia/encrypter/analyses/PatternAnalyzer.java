@@ -286,7 +286,7 @@ public class PatternAnalyzer extends OkCancelDialog implements Observer, ActionL
             allResults.put(patternSize,  results);
             byte[] pattern = new byte[patternSize];
             byte[] check = new byte[patternSize];
-            for (int i = startingPoint;i < key.length - patternSize && !breakIt;i++){
+            for (int i = startingPoint;i <= key.length - patternSize && !breakIt;i++){
             	// The bar's maximum is 1, so the value is the fraction of the key passed.
             	bar.setValue((float)i/(float)key.length);
                 System.arraycopy (key, i, pattern, 0, patternSize);
@@ -297,7 +297,7 @@ public class PatternAnalyzer extends OkCancelDialog implements Observer, ActionL
                     // Comparing a key with itself starts at i + 1, so a position never matches
                     // itself and each pair of positions is reported once. With two different keys
                     // every position from startingPoint is checked.
-                    for (int j=(twoFiles ? startingPoint  : i +1);j<keyComp.length - patternSize && !breakIt;j++){
+                    for (int j=(twoFiles ? startingPoint  : i +1);j<=keyComp.length - patternSize && !breakIt;j++){
                         System.arraycopy (keyComp, j, check, 0, patternSize);
                         if (Arrays.equals(pattern, check)){
                             synchronized (LOCK){
