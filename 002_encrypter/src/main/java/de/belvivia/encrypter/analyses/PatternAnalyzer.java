@@ -76,7 +76,7 @@ public class PatternAnalyzer extends OkCancelDialog implements Observer, ActionL
     /**
      * Flag for canceling the analysis.
      */
-    private boolean breakIt = false;
+    private volatile boolean breakIt = false;
     /**
      * Flag for an error during the analysis.
      */

@@ -38,7 +38,7 @@ public class SearchDialog extends OkCancelDialog implements TreeSelectionListene
     private final Dimension DIALOG_SIZE = new Dimension(500, 650);
     private SearchResultTree tree;
     private MiniProgressBar pBar;
-    private boolean breakSearch = false;
+    private volatile boolean breakSearch = false;
     private final String rootPath;
 
     /**
