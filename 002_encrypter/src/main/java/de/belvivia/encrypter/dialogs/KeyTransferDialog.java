@@ -312,6 +312,9 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
 
     @Override
     public void dispose() {
+        connectionTimeOut.stop();
+        // Ends a running connection test, whose timeout no longer fires.
+        transferControl.setWaitingForInfo(false);
 
         if (recv != null) {
             recv.kill();
