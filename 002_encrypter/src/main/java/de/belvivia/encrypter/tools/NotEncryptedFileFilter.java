@@ -26,8 +26,14 @@ public class NotEncryptedFileFilter extends FileFilter
 			{
 				byte[] smalBuffer=new byte[40];
 				FileInputStream in=new FileInputStream(f);
-				in.read(smalBuffer);
-				in.close();
+				try
+				{
+					in.read(smalBuffer);
+				}
+				finally
+				{
+					in.close();
+				}
 
 				accept=!ed.isEncrypted(smalBuffer) && !f.getName().startsWith("abd4fccg32");
 			}
