@@ -361,8 +361,7 @@ public abstract class OkCancelDialog extends JDialog implements KeyListener, Act
    * @param b Sichtbarkeit des OK Knopfes
    */
   public void setVisibleOk(boolean b) {
-    // Unlike hideOk, this leaves cancleSpacePanel as it is. hideOk in turn does not update
-    // okVisible, which this flag reports.
+    // Unlike hideOk, this leaves cancleSpacePanel as it is.
     okVisible = b;
     btOk.setVisible(b);
   }
@@ -493,6 +492,7 @@ public abstract class OkCancelDialog extends JDialog implements KeyListener, Act
   public void hideOk(boolean hide) {
     btOk.setVisible(!hide);
     cancleSpacePanel.setVisible(!hide);
+    okVisible = !hide;
   }
 
   /**
