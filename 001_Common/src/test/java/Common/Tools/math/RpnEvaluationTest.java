@@ -19,5 +19,13 @@ public class RpnEvaluationTest {
 	public void keepsOperatorPrecedence() throws Exception {
 		Rpn rpn = new Rpn();
 		assertEquals(14f, rpn.evaluate(rpn.createRpnStack("2+3*4")), 1e-4f);
+		assertEquals(5f, rpn.evaluate(rpn.createRpnStack("10-2*3+1")), 1e-4f);
+	}
+
+	@Test
+	public void evaluatesALoneAndALeadingNegativeNumber() throws Exception {
+		Rpn rpn = new Rpn();
+		assertEquals(5f, rpn.evaluate(rpn.createRpnStack("5")), 1e-4f);
+		assertEquals(-2f, rpn.evaluate(rpn.createRpnStack("-5+3")), 1e-4f);
 	}
 }

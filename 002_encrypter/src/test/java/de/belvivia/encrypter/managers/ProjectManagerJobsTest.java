@@ -15,6 +15,7 @@ import de.belvivia.encrypter.body.Pool;
 import de.belvivia.encrypter.dialogs.AboutDialog;
 import de.belvivia.encrypter.dialogs.DocuDialog;
 import de.belvivia.encrypter.dialogs.DriveSelectionDialog;
+import de.belvivia.encrypter.dialogs.KeyTransferTest;
 import de.belvivia.encrypter.dialogs.VaultSelDialog;
 import de.belvivia.encrypter.model.KeyFile;
 import de.belvivia.encrypter.model.KeyFiles;
@@ -27,6 +28,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -147,13 +149,25 @@ public class ProjectManagerJobsTest {
 
 	@Test(timeout = 60000)
 	public void vaultClosedByDoorAndOpenedAgain() throws Exception {
+		closeAndOpenVault("ws", 1);
+	}
+
+	/** The working folders' name recurs in their parent's name; the second close backs up a filled vault. */
+	@Test(timeout = 60000)
+	public void vaultInFoldersNamedLikeTheirParentClosedTwice() throws Exception {
+		File vaultDir = closeAndOpenVault("docsroot", 2);
+		assertFalse(new File(vaultDir.getParent() + "Backup-vault").exists());
+		assertFalse(new File(vaultDir.getParentFile(), "Backup-vault").exists());
+	}
+
+	private File closeAndOpenVault(String wsName, int rounds) throws Exception {
 		File key = tmp.newFile("vaultKey");
 		KeyFile.create(key, 50000, false);
 		KeyFile kf = KeyFile.takeAsKey(key);
 		Pool.model.getKeyFiles().put(kf.getId(), kf);
 		Pool.model.setSelectedKey(kf);
 
-		File ws = tmp.newFolder("ws");
+		File ws = tmp.newFolder(wsName);
 		File vaultDir = tmp.newFolder("vault");
 		fill(new File(ws, "docs/a.txt"), 3000, 1);
 		fill(new File(ws, "docs/sub/b.bin"), 7000, 2);
@@ -169,21 +183,24 @@ public class ProjectManagerJobsTest {
 		Pool.model.addVault(v);
 		Pool.model.changeCurrentVault(v);
 
-		SwingUtilities.invokeAndWait(() -> Pool.functionManager.invokeFunction(36));
-		Thread.sleep(300);
-		while (Pool.model.isBackgroundCleanerActive() || new File(ws, "CleanerStorage").exists()) Thread.sleep(100);
-		assertFalse(v.isOpen());
-		assertTrue(new File(vaultDir, Vault.FOLDER_REFERENCE_FILE).exists());
-		assertFalse(new File(ws, "docs").exists() || new File(ws, "pics").exists());
-		assertFalse(Pool.model.isVaultOpen());
+		for (int round = 0; round < rounds; round++) {
+			SwingUtilities.invokeAndWait(() -> Pool.functionManager.invokeFunction(36));
+			Thread.sleep(300);
+			while (Pool.model.isBackgroundCleanerActive() || new File(ws, "CleanerStorage").exists()) Thread.sleep(100);
+			assertFalse(v.isOpen());
+			assertTrue(new File(vaultDir, Vault.FOLDER_REFERENCE_FILE).exists());
+			assertFalse(new File(ws, "docs").exists() || new File(ws, "pics").exists());
+			assertFalse(Pool.model.isVaultOpen());
 
-		SwingUtilities.invokeAndWait(() -> Pool.functionManager.invokeFunction(35));
-		assertTrue(v.isOpen());
-		assertArrayEquals(a, Files.readAllBytes(new File(ws, "docs/a.txt").toPath()));
-		assertArrayEquals(b, Files.readAllBytes(new File(ws, "docs/sub/b.bin").toPath()));
-		assertArrayEquals(c, Files.readAllBytes(new File(ws, "pics/c.png").toPath()));
-		assertEquals(2, ws.listFiles().length);
+			SwingUtilities.invokeAndWait(() -> Pool.functionManager.invokeFunction(35));
+			assertTrue(v.isOpen());
+			assertArrayEquals(a, Files.readAllBytes(new File(ws, "docs/a.txt").toPath()));
+			assertArrayEquals(b, Files.readAllBytes(new File(ws, "docs/sub/b.bin").toPath()));
+			assertArrayEquals(c, Files.readAllBytes(new File(ws, "pics/c.png").toPath()));
+			assertEquals(2, ws.listFiles().length);
+		}
 		Pool.model.removeVault(v);
+		return vaultDir;
 	}
 
 	@Test
@@ -195,6 +212,28 @@ public class ProjectManagerJobsTest {
 		Pool.model.addVault(v);
 		JList<?> list = find(vsd, JList.class);
 		assertEquals("listed (open)", list.getModel().getElementAt(list.getModel().getSize() - 1).toString());
+		close(vsd);
+		Pool.model.removeVault(v);
+	}
+
+	/** Closing the removal question of a closed vault by its window's close control keeps the vault. */
+	@Test(timeout = 30000)
+	public void closedVaultStaysWhenItsRemovalQuestionIsClosed() throws Exception {
+		VaultSelDialog vsd = new VaultSelDialog();
+		Vault v = new Vault("kept");
+		v.setVaultLocation(tmp.newFolder("v3").getAbsolutePath() + File.separator);
+		v.getWorkingLocations().add(tmp.newFolder("w3", "x").getAbsolutePath() + File.separator);
+		v.setOpen(false);
+		Pool.model.addVault(v);
+		JList<?> list = find(vsd, JList.class);
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(list.getModel().getSize() - 1));
+		AbstractButton remove = KeyTransferTest.get(vsd, "btnRemoveVault");
+		SwingUtilities.invokeLater(remove::doClick);
+		Dialog question = waitForMessage(vsd);
+		assertNotNull(question);
+		SwingUtilities.invokeAndWait(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(Pool.model.getPersistantData().getVaults().contains(v));
 		close(vsd);
 		Pool.model.removeVault(v);
 	}

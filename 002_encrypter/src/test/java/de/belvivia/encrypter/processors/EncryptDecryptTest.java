@@ -31,12 +31,16 @@ public class EncryptDecryptTest {
 		Pool.model = new Model(null);
 		Pool.languageFactory = new LanguageFactory("encrypterx_", "/de/belvivia/encrypter/languages/", "en_us");
 		EncoderDecoder.setup("NO KEY", Pool.model.getKeyFiles());
-		File k = tmp.newFile("key");
+		useNewKey("key");
+		work = tmp.newFolder("work");
+	}
+
+	private void useNewKey(String name) throws Exception {
+		File k = tmp.newFile(name);
 		KeyFile.create(k, 4096, true);
 		KeyFile kf = KeyFile.takeAsKey(k);
 		Pool.model.getKeyFiles().put(kf.getId(), kf);
 		Pool.model.setSelectedKey(kf);
-		work = tmp.newFolder("work");
 	}
 
 	private static File write(File f, String content) throws Exception {
@@ -95,5 +99,21 @@ public class EncryptDecryptTest {
 		assertEquals(0, dec.getFilesCount());
 		assertArrayEquals(before, Files.readAllBytes(encrypted.toPath()));
 		assertEquals("NO KEY", EncoderDecoder.getFileName(encrypted.getAbsolutePath()));
+	}
+
+	@Test
+	public void folderWithMissingKeyIsReported() throws Exception {
+		new Encrypter(new File[] {write(new File(work, "tree/c.txt"), "in the tree").getParentFile()}, false).run();
+		File encrypted = work.listFiles()[0];
+		Pool.model.getKeyFiles().clear();
+		useNewKey("key2");
+		File other = write(new File(work, "a.txt"), "other key");
+		new Encrypter(new File[] {other}, false).run();
+
+		Decrypter dec = new Decrypter(work.listFiles());
+		dec.run();
+		assertEquals(dec.getErrors().toString(), 1, dec.getErrors().size());
+		assertTrue(dec.getErrors().get(0), dec.getErrors().get(0).startsWith(encrypted.getName() + ": "));
+		assertEquals("other key", new String(Files.readAllBytes(other.toPath())));
 	}
 }
