@@ -327,7 +327,7 @@ public class EncrypterX extends JFrame implements Observer, ActionListener
             OptionPane.showMessageDialog(Environment.getRootParent(),
                                          Pool.languageFactory.getProperty("TWICE_START"),
                                          Pool.languageFactory.getProperty("ERROR_DIALOG_TITLE"),
-                                         0);
+                                         OptionPane.ERROR_MESSAGE);
             System.exit(0);
          }
          twice = true;
@@ -376,11 +376,11 @@ public class EncrypterX extends JFrame implements Observer, ActionListener
 
    private void setupOptionPane()
    {
-      final String[] buttonContents = new String[4];
-      buttonContents[0] = Pool.languageFactory.getProperty("BUTTON_YES_OPTION");
-      buttonContents[1] = Pool.languageFactory.getProperty("BUTTON_NO_OPTION");
-      buttonContents[2] = Pool.languageFactory.getProperty("BUTTON_CANCEL_OPTION");
-      buttonContents[3] = Pool.languageFactory.getProperty("BUTTON_OK_OPTION");
+      final String[] buttonContents = new String[OptionPane.BUTTON_COUNT];
+      buttonContents[OptionPane.BUTTON_YES_OPTION] = Pool.languageFactory.getProperty("BUTTON_YES_OPTION");
+      buttonContents[OptionPane.BUTTON_NO_OPTION] = Pool.languageFactory.getProperty("BUTTON_NO_OPTION");
+      buttonContents[OptionPane.BUTTON_CANCEL_OPTION] = Pool.languageFactory.getProperty("BUTTON_CANCEL_OPTION");
+      buttonContents[OptionPane.BUTTON_OK_OPTION] = Pool.languageFactory.getProperty("BUTTON_OK_OPTION");
       OptionPane.setButtonContents(buttonContents);
    }
 

@@ -203,7 +203,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 			assembler = null;
 			if (receiving) {
 				OptionPane.showMessageDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_FAIL"),
-											 Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 0);
+											 Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), OptionPane.ERROR_MESSAGE);
 			}
 		} else {
 			super.actionPerformed(e);
@@ -365,7 +365,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 			sender.callServer(("Ready:"+id).getBytes());
 			if (id.equals("NOK")) {
 				OptionPane.showMessageDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_NO_KEY"),
-					Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 1);
+					Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), OptionPane.INFORMATION_MESSAGE);
 			}
 		} else {
 			if (data.length < 16) {
@@ -436,7 +436,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 			if (f.exists()) {
 				if (OptionPane.showConfirmDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_EXIST"), 
 						Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 
-						0, 1)!=0) {
+						OptionPane.YES_NO_OPTION, OptionPane.INFORMATION_MESSAGE) != OptionPane.YES_OPTION) {
 					saveIt = false;
 				}
 			}
@@ -446,16 +446,16 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 						out.write(assembler.getKey());
 					}
 					OptionPane.showMessageDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_SUCCESS"),
-							Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 1);
+							Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), OptionPane.INFORMATION_MESSAGE);
 				} catch (Exception e) {
 					OptionPane.showMessageDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_SAVE_FAIL"),
-							Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 0);
+							Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), OptionPane.ERROR_MESSAGE);
 				}
 			}
 		} else {
 			sender.callServer(KeyTransfer.FAIL);
 			OptionPane.showMessageDialog(Environment.getRootParent(), Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_INVALID"),
-                Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), 0);
+                Pool.languageFactory.getProperty("KEY_RECEIVER_MSG_TITLE"), OptionPane.ERROR_MESSAGE);
 		}
 		assembler = null;
 	}

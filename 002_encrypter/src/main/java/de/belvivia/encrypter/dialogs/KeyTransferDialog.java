@@ -229,7 +229,7 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                         Environment.getRootParent(),
                         Pool.languageFactory.getProperty("KEY_SENDER_MSG_FAIL"),
                         Pool.languageFactory.getProperty("KEY_SENDER_MSG_TITLE"),
-                        0);
+                        OptionPane.ERROR_MESSAGE);
 
                 initCommunication();
             }
@@ -402,14 +402,14 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                         Environment.getRootParent(),
                         Pool.languageFactory.getProperty("KEY_SENDER_MSG_ERROR"),
                         Pool.languageFactory.getProperty("KEY_SENDER_MSG_TITLE"),
-                        0);
+                        OptionPane.ERROR_MESSAGE);
             } else if (transferControl.getTransferResult() == 0) {
 
                 OptionPane.showMessageDialog(
                         Environment.getRootParent(),
                         Pool.languageFactory.getProperty("KEY_SENDER_MSG_SUCCESS"),
                         Pool.languageFactory.getProperty("KEY_SENDER_MSG_TITLE"),
-                        1);
+                        OptionPane.INFORMATION_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,7 +420,7 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                     Environment.getRootParent(),
                     Pool.languageFactory.getProperty("KEY_SENDER_MSG_ERROR"),
                     Pool.languageFactory.getProperty("KEY_SENDER_MSG_TITLE"),
-                    0);
+                    OptionPane.ERROR_MESSAGE);
         }
 
 
@@ -475,7 +475,7 @@ public class KeyTransferDialog extends OkCancelDialog implements ResultReceiver,
                             Environment.getRootParent(),
                             Pool.languageFactory.getProperty("KEY_SENDER_MSG_NO_KEY"),
                             Pool.languageFactory.getProperty("KEY_SENDER_MSG_TITLE"),
-                            1);
+                            OptionPane.INFORMATION_MESSAGE);
                 }
                 componentController();
                 break;

@@ -22,7 +22,6 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -197,7 +196,7 @@ public class VaultDefDialog extends OkCancelDialog implements ListSelectionListe
                     if (pathLevel(folder) <= 2) {
                         OptionPane.showMessageDialog(Environment.getRootParent(),
                                 Pool.languageFactory.getProperty("PATH_LEVEL"),
-                                Pool.languageFactory.getProperty("APPLICATION_TITLE"), JOptionPane.OK_OPTION);
+                                Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.ERROR_MESSAGE);
                     } else {
                         ArrayList<String> data = getListData(lstWorkingPaths);
                         
@@ -206,7 +205,7 @@ public class VaultDefDialog extends OkCancelDialog implements ListSelectionListe
                         if (!data.isEmpty() && Vault.getCommon(data.get(0), folder).length() == 3) {
                             OptionPane.showMessageDialog(Environment.getRootParent(),
                                     Pool.languageFactory.getProperty("MEDIA_NOT_COMMON"),
-                                    Pool.languageFactory.getProperty("APPLICATION_TITLE"), JOptionPane.OK_OPTION);
+                                    Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.ERROR_MESSAGE);
                         } else {
                             // The new folder must not contain an existing entry, nor lie inside
                             // one. An identical path also matches isParentOfAny. Paths end with a
@@ -214,11 +213,11 @@ public class VaultDefDialog extends OkCancelDialog implements ListSelectionListe
                             if (isParentOfAny(data, folder)) {
                                 OptionPane.showMessageDialog(Environment.getRootParent(),
                                         Pool.languageFactory.getProperty("SEL_IS_PARENT"),
-                                        Pool.languageFactory.getProperty("APPLICATION_TITLE"), JOptionPane.OK_OPTION);
+                                        Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.ERROR_MESSAGE);
                             } else if (isParentAlready(data, folder)) {
                                 OptionPane.showMessageDialog(Environment.getRootParent(),
                                         Pool.languageFactory.getProperty("PARENT_ALREADY"),
-                                        Pool.languageFactory.getProperty("APPLICATION_TITLE"), JOptionPane.OK_OPTION);
+                                        Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.ERROR_MESSAGE);
                             } else {
                                 if (!data.contains(folder)) {
                                     data.add(folder);
@@ -230,7 +229,7 @@ public class VaultDefDialog extends OkCancelDialog implements ListSelectionListe
                 } else {
                     OptionPane.showMessageDialog(Environment.getRootParent(),
                             Pool.languageFactory.getProperty("ALL_AT_SAME"),
-                            Pool.languageFactory.getProperty("APPLICATION_TITLE"), JOptionPane.OK_OPTION);
+                            Pool.languageFactory.getProperty("APPLICATION_TITLE"), OptionPane.ERROR_MESSAGE);
                 }
             }
             componentController();
@@ -288,7 +287,7 @@ public class VaultDefDialog extends OkCancelDialog implements ListSelectionListe
 
                 OptionPane.showMessageDialog(Environment.getRootParent(),
                         p + Pool.languageFactory.getProperty("CREATE_AN_EMPTY"),
-                        Pool.languageFactory.getProperty("SELECT_VAULT"), JOptionPane.OK_OPTION);
+                        Pool.languageFactory.getProperty("SELECT_VAULT"), OptionPane.ERROR_MESSAGE);
             }
             componentController();
         }

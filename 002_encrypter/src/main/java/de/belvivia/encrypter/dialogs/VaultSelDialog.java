@@ -262,13 +262,13 @@ public class VaultSelDialog extends OkCancelDialog
     private void removeVault() {
         boolean doTask = true;
 
-        // Closed vaults are only removed after confirmation (0: yes/no, 3: question, 0: yes)
+        // Closed vaults are only removed after confirmation
         if (!((Vault)lstVaults.getSelectedValue()).isOpen() && OptionPane.showConfirmDialog(
                 Environment.getRootParent(),
                 Pool.languageFactory.getProperty("VAULT_REMOVE_CONFIRMATION"),
                 Pool.languageFactory.getProperty("VAULT_MANAGEMENT"),
-                0,
-                3) != 0) {
+                OptionPane.YES_NO_OPTION,
+                OptionPane.QUESTION_MESSAGE) != OptionPane.YES_OPTION) {
             doTask = false;
         }
 
