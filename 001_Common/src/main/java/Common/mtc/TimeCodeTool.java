@@ -41,10 +41,10 @@ public class TimeCodeTool {
 
 		byte[] mtc = new byte[TIME_CODE_LENGTH];
 
-		mtc[0] = (byte) hh;
-		mtc[1] = (byte) mm;
-		mtc[2] = (byte) ss;
-		mtc[3] = (byte) ff;
+		mtc[POS_HH] = (byte) hh;
+		mtc[POS_MM] = (byte) mm;
+		mtc[POS_SS] = (byte) ss;
+		mtc[POS_FF] = (byte) ff;
 
 		return mtc;
 	}
@@ -57,10 +57,10 @@ public class TimeCodeTool {
 
 		byte[] mtc = new byte[TIME_CODE_LENGTH];
 
-		mtc[0] = (byte) hh;
-		mtc[1] = (byte) mm;
-		mtc[2] = (byte) ss;
-		mtc[3] = (byte) ff;
+		mtc[POS_HH] = (byte) hh;
+		mtc[POS_MM] = (byte) mm;
+		mtc[POS_SS] = (byte) ss;
+		mtc[POS_FF] = (byte) ff;
 
 		return mtc;
 	}

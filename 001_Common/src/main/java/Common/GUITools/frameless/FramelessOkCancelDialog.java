@@ -198,11 +198,11 @@ public abstract class FramelessOkCancelDialog extends JFramelessDialog implement
   public abstract void onHelp();
 
   /**
-   * Only a window event with ID 201 triggers onCancel. All other window events are dropped here.
+   * Only a window event of type WINDOW_CLOSING triggers onCancel. All other window events are dropped here.
    */
   public void processWindowEvent(WindowEvent e) {
 
-    if (e.getID() == 201) {
+    if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       onCancel();
     }
   }

@@ -290,41 +290,40 @@ public class JFramelessOptionPane extends AttractivePanel implements ActionListe
     		}
     	}
     	
-		// Labels come from buttonContents by index: 0 yes, 1 no, 2 cancel, 3 ok.
 		switch (optionType) {
 			case YES_NO_OPTION:   //两个按钮，是/否
-				yesButton = new JButton(buttonContents[0]);
+				yesButton = new JButton(buttonContents[BUTTON_YES_OPTION]);
 				yesButton.addActionListener(this);				
 				btnPanel.add(yesButton, GBA.getLocationCeBoth(0,0,GBA.INS_10_10_10_10));
-				noButton = new JButton(buttonContents[1]);
+				noButton = new JButton(buttonContents[BUTTON_NO_OPTION]);
 				noButton.addActionListener(this);				
 				btnPanel.add(noButton, GBA.getLocationCeBoth(1,0,GBA.INS_10_10_10_10));
 				break;
 	
 			case YES_NO_CANCEL_OPTION: //三个按钮，是/否/取消
-				yesButton = new JButton(buttonContents[0]);
+				yesButton = new JButton(buttonContents[BUTTON_YES_OPTION]);
 				yesButton.addActionListener(this);				
 				btnPanel.add(yesButton, GBA.getLocationCeBoth(0,0,GBA.INS_10_10_10_10));
-				noButton = new JButton(buttonContents[1]);
+				noButton = new JButton(buttonContents[BUTTON_NO_OPTION]);
 				noButton.addActionListener(this);				
 				btnPanel.add(noButton, GBA.getLocationCeBoth(1,0,GBA.INS_10_10_10_10));
-				cancleButton = new JButton(buttonContents[2]);
+				cancleButton = new JButton(buttonContents[BUTTON_CANCEL_OPTION]);
 				cancleButton.addActionListener(this);				
 				btnPanel.add(cancleButton, GBA.getLocationCeBoth(2,0,GBA.INS_10_10_10_10));
 				break;
 	
 			case OK_CANCEL_OPTION: //两个按钮，确定/取消
-				okButton = new JButton(buttonContents[3]);
+				okButton = new JButton(buttonContents[BUTTON_OK_OPTION]);
 				okButton.addActionListener(this);								
 				btnPanel.add(okButton, GBA.getLocationCeBoth(0,0,GBA.INS_10_10_10_10));
-				cancleButton = new JButton(buttonContents[2]);
+				cancleButton = new JButton(buttonContents[BUTTON_CANCEL_OPTION]);
 				cancleButton.addActionListener(this);								
 				btnPanel.add(cancleButton, GBA.getLocationCeBoth(1,0,GBA.INS_10_10_10_10));
 				break;
 	
 			// DEFAULT_OPTION and any unknown type get a single OK button.
 			default:
-				okButton = new JButton(buttonContents[3]);
+				okButton = new JButton(buttonContents[BUTTON_OK_OPTION]);
 				okButton.addActionListener(this);								
 				btnPanel.add(okButton, GBA.getLocationCeBoth(0,0));
 				break;
