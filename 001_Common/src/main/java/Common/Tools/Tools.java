@@ -331,13 +331,13 @@ public class Tools {
 		int h = under.getHeight(who);
 		int[] underPix = new int[w * h];
 		int[] overPix = new int[w * h];
-		boolean gotfg = false;
-		boolean gotma = false;
+		boolean gotUnder = false;
+		boolean gotOver = false;
 		try {
-			gotfg = new PixelGrabber(under, 0, 0, w, h, underPix, 0, w).grabPixels();
-			gotma = new PixelGrabber(over, 0, 0, w, h, overPix, 0, w).grabPixels();
+			gotUnder = new PixelGrabber(under, 0, 0, w, h, underPix, 0, w).grabPixels();
+			gotOver = new PixelGrabber(over, 0, 0, w, h, overPix, 0, w).grabPixels();
 		} catch (InterruptedException e) {}
-		if (gotfg && gotma){
+		if (gotUnder && gotOver){
 			for (int i = 0; i < w * h; i++){
 				if ((overPix[i] & 0xff000000) != 0xff000000){
 					if ((overPix[i] & 0xff000000) == 0x00000000){
@@ -355,8 +355,7 @@ public class Tools {
 					}
 				}
 			}
-			Image fin = who.createImage(new MemoryImageSource(w, h, overPix, 0, w));
-			return(fin);
+			return(who.createImage(new MemoryImageSource(w, h, overPix, 0, w)));
 		}
 		return(null);
 	}

@@ -109,10 +109,10 @@ public class JFramelessDialog extends JDialog implements FunctionInvoker, Positi
 		if (!( ((currentPoint==null) || (startPoint==null)) )) {			
 			// Offset of the pointer from where the drag began, e.g. start (2,50) and current
 			// (-8,50) give (-10,0).
-			Point ddd = new Point((int)(currentPoint.x-startPoint.x), (int)(currentPoint.y-startPoint.y));
+			Point delta = new Point(currentPoint.x-startPoint.x, currentPoint.y-startPoint.y);
 			Point oldPosition = getLocation();
 			if (direction==PositionListener.MOVE) {
-				setLocation((int)(oldPosition.x+ddd.getX()), (int)(oldPosition.y+ddd.getY()));
+				setLocation((int)(oldPosition.x+delta.getX()), (int)(oldPosition.y+delta.getY()));
 			}
 			else if (direction==SIZE_VERTICAL_NORTH) {
 				// currentPoint is relative to the listened component, so a negative y above it
@@ -128,10 +128,10 @@ public class JFramelessDialog extends JDialog implements FunctionInvoker, Positi
 			else if (direction==SIZE_HORIZONTAL_WEST) {
 				// Width grows by the leftward offset while the left edge shifts by the same
 				// amount, so the right edge stays put: width 400 and offset -10 give 410 at x-10.
-				int newHorizontalSize = getWidth()-ddd.x;
+				int newHorizontalSize = getWidth()-delta.x;
 				if (newHorizontalSize>3*systemBar.getHeight()) {
 					setSize(newHorizontalSize, getHeight());
-					setLocation(oldPosition.x+ddd.x, oldPosition.y);
+					setLocation(oldPosition.x+delta.x, oldPosition.y);
 				}				
 			}
 			else if (direction==SIZE_HORIZONTAL_EAST) {
@@ -151,10 +151,10 @@ public class JFramelessDialog extends JDialog implements FunctionInvoker, Positi
 			}
 			else if (direction==SIZE_NORTH_WEST) {
 				int newVerticalHeight = (int)(getHeight()-currentPoint.getY());
-				int newHorizontalSize = getWidth()-ddd.x;
+				int newHorizontalSize = getWidth()-delta.x;
 				if ((newVerticalHeight>systemBar.getHeight()) && (newHorizontalSize>3*systemBar.getHeight())) {
 					setSize(newHorizontalSize, newVerticalHeight);
-					setLocation(oldPosition.x+ddd.x, (int)(oldPosition.y+currentPoint.getY()));
+					setLocation(oldPosition.x+delta.x, (int)(oldPosition.y+currentPoint.getY()));
 				}								
 			}
 			else if (direction==SIZE_VERTICAL_SOUTH) {
@@ -174,10 +174,10 @@ public class JFramelessDialog extends JDialog implements FunctionInvoker, Positi
 			}
 			else if (direction==SIZE_SOUTH_WEST) {
 				int newVerticalHeight = (int)(currentPoint.getY()+systemBar.getHeight());
-				int newHorizontalSize = getWidth()-ddd.x;
+				int newHorizontalSize = getWidth()-delta.x;
 				if ((newVerticalHeight>systemBar.getHeight()) && (newHorizontalSize>3*systemBar.getHeight())) {
 					setSize(newHorizontalSize, newVerticalHeight);
-					setLocation(oldPosition.x+ddd.x, oldPosition.y);
+					setLocation(oldPosition.x+delta.x, oldPosition.y);
 				}								
 			}
 		}
