@@ -79,7 +79,7 @@ public class BarRenderer {
             for(int i=i0;i<=i1;i++){
                 // Only the brightness of the shade colour is used. Hue always comes from the base
                 // colour.
-                g.setColor(Color.getHSBColor(baseHsb[0], s(i,i0,baseHsb[1]),b(i,i0,baseHsb[2],shadeHsb[2])));
+                g.setColor(Color.getHSBColor(baseHsb[0], saturation(i,i0,baseHsb[1]),brightness(i,i0,baseHsb[2],shadeHsb[2])));
                 g.drawLine(i,j0,i,j1);
             }
         }
@@ -111,7 +111,7 @@ public class BarRenderer {
             float[] shadeHsb=Color.RGBtoHSB(shadedColor.getRed(),shadedColor.getGreen(),shadedColor.getBlue(),null);
             if (j1>=j0){
                 for(int i=i0;i<=i1;i++){
-                    g.setColor(Color.getHSBColor(baseHsb[0], s(i,i0,baseHsb[1]),b(i,i0,baseHsb[2],shadeHsb[2])));
+                    g.setColor(Color.getHSBColor(baseHsb[0], saturation(i,i0,baseHsb[1]),brightness(i,i0,baseHsb[2],shadeHsb[2])));
                     g.drawLine(i,j0,i,j1);
                 }
             }
@@ -127,7 +127,7 @@ public class BarRenderer {
      * @param s0 standard saturation (0..1)
      * @return final saturation
      */
-    private float s(int i,int i0,float s0){
+    private float saturation(int i,int i0,float s0){
         float sValue=1;
         float p;
         // p is the position across the bar as a fraction of its width.
@@ -153,7 +153,7 @@ public class BarRenderer {
      * @param b1 brightness at 70% of the bar width
      * @return 
      */
-    private float b(int i,int i0,float b0,float b1){
+    private float brightness(int i,int i0,float b0,float b1){
         float bValue=b0;
         float p;
  

@@ -10,7 +10,7 @@ public class Rpn {
 
 	public float evaluate(Stack<String> rpnStack) throws Exception {
 		Stack<Float> resultStack = new Stack<Float>();
-		float tmp = 0;
+		float result = 0;
 		// A Stack iterates from bottom to top, which is the order the RPN tokens were pushed.
 		for (String s: rpnStack) {
 			try {
@@ -23,19 +23,19 @@ public class Rpn {
 					float p0 = resultStack.pop();
 					float p1 = resultStack.pop();
 					if (s.equals("+")) {
-						tmp = p0 + p1;
+						result = p0 + p1;
 					} else if (s.equals("-")) {
-						tmp = p1 - p0;
+						result = p1 - p0;
 					} else if (s.equals("*")) {
-						tmp = p1 * p0;
+						result = p1 * p0;
 					} else if (s.equals("/")) {
-						tmp = p1 / p0;
+						result = p1 / p0;
 					}
-					resultStack.push(tmp);
+					resultStack.push(result);
 				}
 			}
 		}
-		return resultStack.isEmpty() ? tmp : resultStack.peek();
+		return resultStack.isEmpty() ? result : resultStack.peek();
 	}
 	
 	/**
