@@ -505,9 +505,9 @@ public class PatternAnalyzer extends OkCancelDialog implements Observer, ActionL
             }
         }
 
-        private JButton createButton(String openpng, String openOverpng) {
-            JButton btn = new JButton(new ImageIcon(Loader.loadIcon("/de/belvivia/encrypter/images/", openpng, null).getImage()));
-            btn.setRolloverIcon(new ImageIcon(Loader.loadIcon("/de/belvivia/encrypter/images/",openOverpng, null).getImage()));
+        private JButton createButton(String iconName, String rolloverIconName) {
+            JButton btn = new JButton(new ImageIcon(Loader.loadIcon("/de/belvivia/encrypter/images/", iconName, null).getImage()));
+            btn.setRolloverIcon(new ImageIcon(Loader.loadIcon("/de/belvivia/encrypter/images/",rolloverIconName, null).getImage()));
             btn.setPreferredSize(BUTTON_SIZE);
             btn.setBorder(null);
             btn.addActionListener(this);

@@ -165,12 +165,12 @@ public class VaultDefDialog extends OkCancelDialog implements ListSelectionListe
      * needs a selected entry.
      */
     private void componentController() {
-        boolean vok = vaultFolder != null;
+        boolean vaultOk = vaultFolder != null;
         boolean nameOk = !tfName.getText().isEmpty() && tfName.getText().length() <= 25 && (!newVault || !Pool.model.getPersistantData().getVaults().existsName(tfName.getText()));
 
         GUITools.setFieldColor(tfName, !nameOk);
-        GUITools.setFieldColor(tfVault, !vok);
-        boolean ok = vok && lstWorkingPaths.getModel().getSize() > 0 && nameOk;
+        GUITools.setFieldColor(tfVault, !vaultOk);
+        boolean ok = vaultOk && lstWorkingPaths.getModel().getSize() > 0 && nameOk;
         btOk.setEnabled(ok);
         btnRemoveWorkspace.setEnabled(lstWorkingPaths.getSelectedIndex() >= 0);
     }

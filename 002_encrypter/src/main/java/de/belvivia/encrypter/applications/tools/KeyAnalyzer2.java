@@ -32,8 +32,8 @@ extends JFrame
     /**
      * One pixel per pair of byte values, 256 x 256, for each of the two key files.
      */
-    private final BufferedImage   vImg                        = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
-    private final BufferedImage   cImg                        = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+    private final BufferedImage   firstImg                    = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+    private final BufferedImage   secondImg                   = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
 
 
     public static void main(final String[] args)
@@ -91,8 +91,8 @@ extends JFrame
     private void execute()
     throws Exception
     {
-        buildPlane(this.SOURCE_1, this.vImg);
-        buildPlane(this.SOURCE_2, this.cImg);
+        buildPlane(this.SOURCE_1, this.firstImg);
+        buildPlane(this.SOURCE_2, this.secondImg);
     }
 
     @Override
@@ -168,8 +168,8 @@ extends JFrame
 
             // The left image sits 5 px from the left edge and the right one 5 px from the right
             // edge (261 = 256 + 5). Both are centred vertically.
-            g.drawImage(KeyAnalyzer2.this.vImg, 5, (this.getHeight()-256)/2, null);
-            g.drawImage(KeyAnalyzer2.this.cImg, this.getWidth()-261, (this.getHeight()-256)/2, null);
+            g.drawImage(KeyAnalyzer2.this.firstImg, 5, (this.getHeight()-256)/2, null);
+            g.drawImage(KeyAnalyzer2.this.secondImg, this.getWidth()-261, (this.getHeight()-256)/2, null);
         }
     }
 }
