@@ -121,16 +121,16 @@ public class Loader {
 
         HashMap<String, Properties> list = new HashMap<String, Properties>();
 
-        for (String c2 : countries) {
-            for (String c1 : languages) {
-                String code = c1.toLowerCase() + "_" + c2.toLowerCase();
+        for (String country : countries) {
+            for (String language : languages) {
+                String code = language.toLowerCase() + "_" + country.toLowerCase();
 
                 String prop_name = app + code;
 
-                Object p = Loader.loadProperties(path, prop_name);
+                Properties p = Loader.loadProperties(path, prop_name);
 
                 if (p != null) {
-                    list.put(prop_name, (Properties) p);
+                    list.put(prop_name, p);
                 }
 
             }
@@ -138,10 +138,10 @@ public class Loader {
 
         String prop_name = app + "aa_aa";
 
-        Object p = Loader.loadProperties(path, prop_name);
+        Properties p = Loader.loadProperties(path, prop_name);
 
         if (p != null) {
-            list.put(prop_name, (Properties) p);
+            list.put(prop_name, p);
         }
 
         return list;

@@ -60,7 +60,7 @@ public class HelpWindow extends JDialog {
 		hw = new HelpWindow(root, title, resource, startPage);
 	}
 	
-	private BrowserView ta;
+	private BrowserView browser;
 	private final String resource;
 	private final String startPage;
 	
@@ -86,17 +86,17 @@ public class HelpWindow extends JDialog {
 	}
 	
 	private void setup() {
-		ta = new BrowserView();
-		ta.setEditorKit(new HTMLEditorKit());
-		ta.setEditable(false);
+		browser = new BrowserView();
+		browser.setEditorKit(new HTMLEditorKit());
+		browser.setEditable(false);
 		try {
 			// If the start page fails to load, the trace is printed and the dialog still opens
 			// with an empty pane.
-			ta.setPage(Loader.getUrl(resource, startPage));
+			browser.setPage(Loader.getUrl(resource, startPage));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		JScrollPane scroller = new JScrollPane(ta, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		JScrollPane scroller = new JScrollPane(browser, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		getContentPane().setLayout(new GridBagLayout());
 		getContentPane().add(scroller, GBA.getLocationCeBoth(0, 0));
 	}
