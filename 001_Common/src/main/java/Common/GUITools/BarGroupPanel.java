@@ -250,7 +250,7 @@ public class BarGroupPanel extends ScaledPanel implements Scalable,
 			}
 			// 1. Teil: auf Mitte setzen (Breite)
 			fm = g.getFontMetrics();
-			int x = (int) ((getWidth() - fm.stringWidth(chartTitle)) / 2);
+			int x = (getWidth() - fm.stringWidth(chartTitle)) / 2;
 			// 2. Teil: entsprechend oberem Rand
 			int y = (int) (getHeight() * FRAME_Y_PART / 2.0f - fm.getHeight() / 2);
 			g.drawString(chartTitle, x, y);

@@ -165,7 +165,7 @@ public class JBarDisplay extends JPanel {
     
     int i_max = getXint(m_dX);
     for(int i=0;i<=i_max;i++){
-      g.setColor(getColorFor((double)getX(i)));
+      g.setColor(getColorFor(getX(i)));
       
     if (m_bOrientation == VERTICAL) {
         // Vertical bars grow upward from the bottom edge.

@@ -290,7 +290,7 @@ public class PiePanel extends ScaledPanel implements Scalable, MouseMotionListen
                         }
                         shiftDirectionX = -1;
                     } else {
-                        tw = (int) fm.stringWidth(label);
+                        tw = fm.stringWidth(label);
                         th = fm.getHeight();
                         tx = ixa0;
                         ty = iya0 + dy;

@@ -72,7 +72,7 @@ public class PieRenderer {
         position = (float) (scaler.rx(x) - scaler.rx(refX)) / barWidth;
         if (position < 2 * LEFT_POSITION) {
             position = (LEFT_POSITION - position) / LEFT_POSITION;
-            sValue = (float) Math.abs(position) * shade;
+            sValue = Math.abs(position) * shade;
         } else
             sValue = shade;
         return sValue;
@@ -85,17 +85,17 @@ public class PieRenderer {
         // which gives the midpoint.
         if (position >= (1 - 2 * (1 - RIGHT_POSITION))) {
             position = (RIGHT_POSITION - position) / (1 - RIGHT_POSITION);
-            bValue = (float) Math.abs(position) * (from - to) + to;
+            bValue = Math.abs(position) * (from - to) + to;
         } else
             bValue = from;
         return bValue;
     }
 
     private void scalePie() {
-        x0 = (int) (scaler.ix(pieCenterX - pieRadiusX));
+        x0 = scaler.ix(pieCenterX - pieRadiusX);
         // The top-left of the bounding box is at center + radiusY, because larger y is higher on
         // screen.
-        y0 = (int) (scaler.iy(pieCenterY + pieRadiusY));
+        y0 = scaler.iy(pieCenterY + pieRadiusY);
         pieWidth = (int) (scaler.getSx() * (2 * pieRadiusX));
         pieHeight = (int) (scaler.getSy() * 2 * pieRadiusY);
     }

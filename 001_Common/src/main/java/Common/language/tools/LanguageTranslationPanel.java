@@ -204,7 +204,7 @@ public class LanguageTranslationPanel extends AttractivePanel implements
 		HashMap propsMap = languageFactory.getAvailableProperties();
 
 		for (Iterator it = propsMap.keySet().iterator(); it.hasNext();) {
-			Properties props = (Properties) propsMap.get((String) it.next());
+			Properties props = (Properties) propsMap.get(it.next());
 			if (!(props instanceof LocatedProperties)) {
 				continue;
 			}

@@ -182,8 +182,8 @@ public class PatternAnalyzer extends OkCancelDialog implements Observer, ActionL
         pack();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Center dialog
-        setLocation((int)screenSize.getWidth()/2 - (int)getWidth()/2,
-                    (int)screenSize.getHeight()/2 - (int)getHeight()/2);    
+        setLocation((int)screenSize.getWidth()/2 - getWidth()/2,
+                    (int)screenSize.getHeight()/2 - getHeight()/2);    
         Pool.model.addObserver(this);
     }
 

@@ -148,7 +148,7 @@ extends JFrame
             {
                 // Brightness from 0 to 1. The most frequent pair becomes white and pairs that
                 // never occur become black.
-                final float fl = (float)values[x][y] / max;
+                final float fl = values[x][y] / max;
                 // Hue and saturation 0 produce a grey tone.
                 final Color c = Color.getHSBColor(0f, 0f, fl);
                 img.setRGB(x, y, c.getRGB());

@@ -75,7 +75,7 @@ public class Fractal extends JPanel{
 			
 			// Both branches give 2, so the factor is 2/(400/2) = 0.01 per pixel. The 400 pixels
 			// then span -2..+2 around the center.
-			m_Relationsfaktor= (double)aufloesung/(X_SIZE/2);
+			m_Relationsfaktor= aufloesung/(X_SIZE/2);
 	 }
 	  
 	 private double screenToMB(double Mittelpunkt, int xyScreen, final boolean xORy){

@@ -42,7 +42,7 @@ public class PrimeNumbersKey {
 		//Fill Buffer
 		while(count<N){
 			// Only the low 8 bits of each prime are kept, e.g. 257 becomes 1.
-			buffer[count]= (byte)(int)primes.get((int)count);
+			buffer[count]= (byte)(int)primes.get(count);
 			count++;
 		}
 		

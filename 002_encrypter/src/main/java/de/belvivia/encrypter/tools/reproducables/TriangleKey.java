@@ -37,13 +37,13 @@ public class TriangleKey {
 		int i;
 		//Fill Buffer
 		while(count<N){
-			i= (int)count+1;
+			i= count+1;
 			// i*i/2 + i/2 is the triangular number i(i+1)/2, e.g. count 3 gives 10. The largest
 			// value, 524800, fits an int. kratLin is 0 for the first 512 bytes and 1 after that.
 			i= (int)(i*i/2d+i/2d)+kratLin;
 			buffer[count]= (byte)(i&0xFF);
 			count++;
-			kratLin= (int)count/512;
+			kratLin= count/512;
 		}
 		
 		//write to file
