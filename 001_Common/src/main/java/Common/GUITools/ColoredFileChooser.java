@@ -199,8 +199,7 @@ public class ColoredFileChooser extends JFileChooser implements FileTypeExtensio
         backgroundColor = bkgnd;
         foregroundColor = fgnd;
         setDialogType(JFileChooser.OPEN_DIALOG);
-        int result =  showDialog(parent, null);
-        return result;
+        return showDialog(parent, null);
     }
 
     /**
@@ -210,8 +209,7 @@ public class ColoredFileChooser extends JFileChooser implements FileTypeExtensio
         backgroundColor = bkgnd;
         foregroundColor = fgnd;
         setDialogType(JFileChooser.SAVE_DIALOG);
-        int result = showDialog(parent, null);
-        return result;
+        return showDialog(parent, null);
     }
 
 

@@ -143,8 +143,7 @@ public class JBarDisplay extends JPanel {
       b=shadow[bIndex];
     }
     
-    Color c=Color.getHSBColor(h,s,b);
-    return c;
+    return Color.getHSBColor(h,s,b);
   }
 
   private double getNormalizedX(double x){

@@ -74,8 +74,7 @@ public class TimeCodeTool {
 	}
 
 	public String getTimeString(byte[] mtc) {
-		String out = twoDigits(HexTool.byteToInt(mtc[POS_HH])) + ":" + twoDigits(HexTool.byteToInt(mtc[POS_MM])) + ":" + twoDigits(HexTool.byteToInt(mtc[POS_SS])) + "." + twoDigits(HexTool.byteToInt(mtc[POS_FF]));
-		return out;
+		return twoDigits(HexTool.byteToInt(mtc[POS_HH])) + ":" + twoDigits(HexTool.byteToInt(mtc[POS_MM])) + ":" + twoDigits(HexTool.byteToInt(mtc[POS_SS])) + "." + twoDigits(HexTool.byteToInt(mtc[POS_FF]));
 	}
 
 	private String twoDigits(int d) {

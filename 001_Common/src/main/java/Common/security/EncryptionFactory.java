@@ -236,9 +236,7 @@ public class EncryptionFactory {
 
 		System.arraycopy(byteStream, DATA_START_POSITION, tmp, 0, tmp.length);
 
-		Object obj = Tools.byteArrayToObject(tmp);
-
-		return obj;
+		return Tools.byteArrayToObject(tmp);
 
 	}
 
@@ -362,9 +360,7 @@ public class EncryptionFactory {
 
 		System.arraycopy(byteStream, DATA_START_POSITION, tmp, 0, tmp.length);
 
-		Object obj = Tools.byteArrayToObject(tmp);
-
-		return obj;
+		return Tools.byteArrayToObject(tmp);
 
 	}
 

@@ -68,9 +68,7 @@ public class LocatedProperties extends Properties {
 
   @Override
   public Object clone() {
-    LocatedProperties lp = new LocatedProperties(this.getLocation(), this);
-
-    return (lp);
+    return new LocatedProperties(this.getLocation(), this);
   }
 
 }

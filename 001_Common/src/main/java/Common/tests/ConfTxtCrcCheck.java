@@ -41,9 +41,7 @@ public class ConfTxtCrcCheck {
         bi.read(buffer);
         bi.close();
 
-        long crc = CRC.getCRC_32(buffer);
-
-        return crc;
+        return CRC.getCRC_32(buffer);
     }
     
 }

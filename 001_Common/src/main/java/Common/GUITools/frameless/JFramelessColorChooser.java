@@ -16,10 +16,7 @@ public class JFramelessColorChooser {
    * @param initialColor
    */
   public Color showDialog(Component parent, String title, Color initialColor) {
-    
-    Color returnColor = null;
-        
-    return returnColor;
+    return null;
   }
 
 }

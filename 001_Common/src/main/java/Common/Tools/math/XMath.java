@@ -91,8 +91,7 @@ public class XMath {
 	 * @return the radius in the anticlockwise sphere coordinate system.<br>
 	 */
 	public static final double r3d(final double x, final double y, final double z) {
-		final double value = (Math.sqrt((x * x) + (y * y) + (z * z)));
-		return (value);
+		return (Math.sqrt((x * x) + (y * y) + (z * z)));
 	}
 
 	/**
@@ -120,8 +119,7 @@ public class XMath {
 	 */
 	public static final double theta3d(final double x, final double y, final double z) {
 		// Polar angle from +z, in [0, pi]. Example: (0, 0, 1) gives 0.
-		final double value = (Math.PI / 2) - Math.atan2(z, Math.sqrt((x * x) + (y * y)));
-		return (value);
+		return (Math.PI / 2) - Math.atan2(z, Math.sqrt((x * x) + (y * y)));
 	}
 
 	private static double round(double x) {

@@ -247,8 +247,7 @@ public class DriveSelectionDialog
   }
 
   public String getDriveName() {
-    final String driveDescription = (String) cbDrives.getSelectedItem();
-    return driveDescription;
+    return (String) cbDrives.getSelectedItem();
   }
 
   /**

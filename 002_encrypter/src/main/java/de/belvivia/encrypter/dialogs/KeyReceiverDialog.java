@@ -314,8 +314,7 @@ public class KeyReceiverDialog extends OkCancelDialog implements ItemListener, D
 	 */
 	public File getSelectedDrive() {
 		String driveDescription = (String) cbDrives.getSelectedItem();
-		File drive = new File(driveDescription.substring(0, 2));
-		return drive;
+		return new File(driveDescription.substring(0, 2));
 	}
 	
 	/**

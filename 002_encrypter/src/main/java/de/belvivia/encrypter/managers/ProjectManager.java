@@ -996,8 +996,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 		// UTF-8 text and error correction level M, which can restore about 15 % of the symbol.
 		HashMap<EncodeHintType, Object> crunchifyHints = new HashMap<EncodeHintType, Object> ();
 		crunchifyHints.put (EncodeHintType.CHARACTER_SET, "UTF-8");
-		Object ecl = ErrorCorrectionLevel.M;
-		crunchifyHints.put (EncodeHintType.ERROR_CORRECTION, ecl);
+		crunchifyHints.put (EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
 
 		QRCodeWriter qrCodeWriter = new QRCodeWriter ();
 		BitMatrix crunchifyBitMatrix = qrCodeWriter.encode (content, BarcodeFormat.QR_CODE, size, size, crunchifyHints);
@@ -1032,9 +1031,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 
 	private String getStringFromQrImage (BufferedImage img) throws Exception
 	{
-		String str = null;
-
-		return str;
+		return null;
 	}
 
 	private void unmarkSecretDrive ()

@@ -452,8 +452,7 @@ public class Model extends Observable implements Serializable, LanguageChangeLis
 	}
 
 	public boolean hasVaultValidContent() {
-		boolean anyValidContent = (getCurrentVault() != null && (getCurrentVault().getVaultLocation() != null && hasVaultValidContent(getCurrentVault().getVaultLocation())));
-		return anyValidContent;
+		return (getCurrentVault() != null && (getCurrentVault().getVaultLocation() != null && hasVaultValidContent(getCurrentVault().getVaultLocation())));
 	}
 
 	public boolean hasWorkingAnyContentOutside() {
