@@ -172,40 +172,40 @@ public class Logger extends Thread {
 			// Each pass writes at most one message and then sleeps. At the default 100 ms this is
 			// about ten messages per second.
 			synchronized ( this ) {
-			if ( ! messageQueue.isEmpty() ) {
+				if ( ! messageQueue.isEmpty() ) {
 				
-				// Flush the whole queue if it grows too long
-				if (messageQueue.size() > 100) {
+					// Flush the whole queue if it grows too long
+					if (messageQueue.size() > 100) {
 					
-					// With more than 100 pending, every message is written at once with an "F "
-					// prefix and the queue is emptied.
-					flushQueue();
-				}
-				else {
+						// With more than 100 pending, every message is written at once with an "F "
+						// prefix and the queue is emptied.
+						flushQueue();
+					}
+					else {
 				
-					// Priority bands: more than 60 pending gives NORM+1, 21 to 60 gives NORM, 5 or
-					// fewer gives NORM-1, and 6 to 20 leaves the priority unchanged.
-					if (messageQueue.size() > 60) this.setPriority(NORM_PRIORITY + 1);
-					else if (messageQueue.size() > 20) this.setPriority(NORM_PRIORITY);
-					if (messageQueue.size() <= 5) this.setPriority(NORM_PRIORITY - 1);
+						// Priority bands: more than 60 pending gives NORM+1, 21 to 60 gives NORM, 5 or
+						// fewer gives NORM-1, and 6 to 20 leaves the priority unchanged.
+						if (messageQueue.size() > 60) this.setPriority(NORM_PRIORITY + 1);
+						else if (messageQueue.size() > 20) this.setPriority(NORM_PRIORITY);
+						if (messageQueue.size() <= 5) this.setPriority(NORM_PRIORITY - 1);
 					
-					// Each written line starts with the thread priority in use at that moment.
-					priorityPrefix = Integer.toString(this.getPriority()) + " ";
+						// Each written line starts with the thread priority in use at that moment.
+						priorityPrefix = Integer.toString(this.getPriority()) + " ";
 	
-					try {
-						createLogFile();
-						if ( logOut != null ) {
-							logOut.println( priorityPrefix + messageQueue.get(0) );
-		 					logOut.flush();
-							// A message is removed only after it has been written. While logOut is
-							// null it stays at the head of the queue.
-							messageQueue.remove(0);
-						}
-				   } catch ( IOException iox ) {	 
-					  iox.printStackTrace();		 
-				   }
+						try {
+							createLogFile();
+							if ( logOut != null ) {
+								logOut.println( priorityPrefix + messageQueue.get(0) );
+			 					logOut.flush();
+								// A message is removed only after it has been written. While logOut is
+								// null it stays at the head of the queue.
+								messageQueue.remove(0);
+							}
+					   } catch ( IOException iox ) {	 
+						  iox.printStackTrace();		 
+					   }
+					}
 				}
-			}
 			}
 			try {
 				sleep( sleepTime );

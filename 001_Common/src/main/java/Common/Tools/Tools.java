@@ -519,33 +519,33 @@ public class Tools {
 		byte[] buf = new byte[1024];
 		ZipFile zipFile = new ZipFile(archiveFile);
 	    try {
-	    for (Enumeration en = zipFile.entries(); en.hasMoreElements();) {
-	        	ZipEntry entry = (ZipEntry)en.nextElement();
-	        	String targetFilePathName = targetFolder.getAbsolutePath()+File.separator+entry.getName(); 
-	        	if(!isInsideFolder(new File(targetFolder.getAbsolutePath()), new File(targetFilePathName))){
-	        		throw new Exception("Archive entry \""+entry.getName()+"\" is outside of the target folder.");
-	        	}
-	        	String fullTargetFolderName = targetFilePathName.substring(0,targetFilePathName.lastIndexOf(File.separator));
-	        	File newFolder = new File(fullTargetFolderName);
-				if(!newFolder.exists()){ 
-						if(!newFolder.mkdirs()){
-							throw new Exception("Unable to create target folder(s) for the file \""+targetFilePathName+"\".");
-						}
-				}
-	        	if(entry.isDirectory()){
-	        		new File(targetFilePathName).mkdirs();
-	        		continue;
-	        	}
-	        	BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
-	        	BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(targetFilePathName)));
-	        	int len;
-	        	while ((len = in.read(buf)) > 0) {
-	        		out.write(buf, 0, len);
-	        	}
-	        	out.flush();
-	        	out.close();
-	        	in.close(); 
-	    }
+		    for (Enumeration en = zipFile.entries(); en.hasMoreElements();) {
+		        	ZipEntry entry = (ZipEntry)en.nextElement();
+		        	String targetFilePathName = targetFolder.getAbsolutePath()+File.separator+entry.getName(); 
+		        	if(!isInsideFolder(new File(targetFolder.getAbsolutePath()), new File(targetFilePathName))){
+		        		throw new Exception("Archive entry \""+entry.getName()+"\" is outside of the target folder.");
+		        	}
+		        	String fullTargetFolderName = targetFilePathName.substring(0,targetFilePathName.lastIndexOf(File.separator));
+		        	File newFolder = new File(fullTargetFolderName);
+					if(!newFolder.exists()){ 
+							if(!newFolder.mkdirs()){
+								throw new Exception("Unable to create target folder(s) for the file \""+targetFilePathName+"\".");
+							}
+					}
+		        	if(entry.isDirectory()){
+		        		new File(targetFilePathName).mkdirs();
+		        		continue;
+		        	}
+		        	BufferedInputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
+		        	BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(targetFilePathName)));
+		        	int len;
+		        	while ((len = in.read(buf)) > 0) {
+		        		out.write(buf, 0, len);
+		        	}
+		        	out.flush();
+		        	out.close();
+		        	in.close(); 
+		    }
 	    } finally {
 	    	zipFile.close();
 	    }

@@ -355,32 +355,32 @@ public class LanguageItems extends JPanel implements ItemListener, KeyListener, 
         Tools.copyFile(f, stream);
         BufferedReader in = new BufferedReader(new FileReader(f));
         try {
-        while (in.ready()) {
-            String line = in.readLine();
-            // Comments, blank lines and lines without '=' are copied as they are. The key is the
-            // untrimmed text before the first '=', so "KEY = v" gives "KEY ".
-            if (line.startsWith("#") || line.length() <= 0 || !line.contains("=")) {
-                out.write(line + "\n");
-            } else {
-                String key = line.substring(0, line.indexOf("="));
-                String newValue = properties.getProperty(key);
-                // A template key absent from properties is left out of the output.
-                if (newValue != null) {
-                    out.write(key + "=" + newValue + "\n");
+            while (in.ready()) {
+                String line = in.readLine();
+                // Comments, blank lines and lines without '=' are copied as they are. The key is the
+                // untrimmed text before the first '=', so "KEY = v" gives "KEY ".
+                if (line.startsWith("#") || line.length() <= 0 || !line.contains("=")) {
+                    out.write(line + "\n");
+                } else {
+                    String key = line.substring(0, line.indexOf("="));
+                    String newValue = properties.getProperty(key);
+                    // A template key absent from properties is left out of the output.
+                    if (newValue != null) {
+                        out.write(key + "=" + newValue + "\n");
+                    }
+                    // Removing a key marks it as written; whatever remains afterwards is appended
+                    // below.
+                    properties.remove(key);
                 }
-                // Removing a key marks it as written; whatever remains afterwards is appended
-                // below.
-                properties.remove(key);
             }
-        }
-        if (!properties.isEmpty()) {
-            out.write("\n# Unreferenced properties\n\n");
-            Enumeration en = properties.keys();
-            while (en.hasMoreElements()) {
-                String key = (String) en.nextElement();
-                out.write(key + "=" + properties.getProperty(key) + "\n");
+            if (!properties.isEmpty()) {
+                out.write("\n# Unreferenced properties\n\n");
+                Enumeration en = properties.keys();
+                while (en.hasMoreElements()) {
+                    String key = (String) en.nextElement();
+                    out.write(key + "=" + properties.getProperty(key) + "\n");
+                }
             }
-        }
         } finally {
             try {
                 in.close();

@@ -26,13 +26,13 @@ public class CheckInUse {
         // open fails if the file cannot be written.
         RandomAccessFile raf = new RandomAccessFile(f, "rws");
         try {
-        byte b = raf.readByte();
-        raf.seek(0);
-        // Writes the first byte back unchanged, so the content stays the same; readByte throws
-        // EOFException on an empty file.
-        raf.writeByte(b);
+            byte b = raf.readByte();
+            raf.seek(0);
+            // Writes the first byte back unchanged, so the content stays the same; readByte throws
+            // EOFException on an empty file.
+            raf.writeByte(b);
         } finally {
-        raf.close();
+            raf.close();
         }
 
     }

@@ -67,40 +67,40 @@ public class CheckPropertiesUsage {
         int count = 1;
         BufferedReader in = new BufferedReader(new FileReader(f));
         try {
-        while (in.ready()) {
-            String line = in.readLine();
-            if (line.contains(searchKey)) {
-                try {
-                    key = line.substring(line.indexOf(searchKey) + searchKey.length());
-                    if (key.isEmpty()) {
-                        // The call ends the line, so the key starts on the next line; its first
-                        // character, the opening quote, is dropped.
-                        line = in.readLine().trim();
-                        count++;
-                        key = line.substring(1);
-                    } else {
-                        key = key.substring(1);
+            while (in.ready()) {
+                String line = in.readLine();
+                if (line.contains(searchKey)) {
+                    try {
+                        key = line.substring(line.indexOf(searchKey) + searchKey.length());
+                        if (key.isEmpty()) {
+                            // The call ends the line, so the key starts on the next line; its first
+                            // character, the opening quote, is dropped.
+                            line = in.readLine().trim();
+                            count++;
+                            key = line.substring(1);
+                        } else {
+                            key = key.substring(1);
+                        }
+                    } catch (StringIndexOutOfBoundsException ioobe) {
+                        // Reached when the following line is empty, so no character can be dropped.
+                        System.out.println("+++" + count + "+++: " + f.getName() + " = " + key);
                     }
-                } catch (StringIndexOutOfBoundsException ioobe) {
-                    // Reached when the following line is empty, so no character can be dropped.
-                    System.out.println("+++" + count + "+++: " + f.getName() + " = " + key);
-                }
 
-                try {
-                    // The key runs up to the closing quote; a line without one is reported with
-                    // "!!!".
-                    key = key.substring(0, key.indexOf("\""));
-                    if (!props.keySet().contains(key)) {
-                        System.out.println(count + ": " + f.getName() + " = " + key);
-                    } else {
-                        keys.remove(key);
+                    try {
+                        // The key runs up to the closing quote; a line without one is reported with
+                        // "!!!".
+                        key = key.substring(0, key.indexOf("\""));
+                        if (!props.keySet().contains(key)) {
+                            System.out.println(count + ": " + f.getName() + " = " + key);
+                        } else {
+                            keys.remove(key);
+                        }
+                    } catch (StringIndexOutOfBoundsException bioobe) {
+                        System.out.println("!!!" + count + "!!!!: " + f.getName() + " = " + key);
                     }
-                } catch (StringIndexOutOfBoundsException bioobe) {
-                    System.out.println("!!!" + count + "!!!!: " + f.getName() + " = " + key);
                 }
+                count++;
             }
-            count++;
-        }
         } finally {
             in.close();
         }
