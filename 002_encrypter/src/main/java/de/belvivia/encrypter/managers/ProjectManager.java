@@ -501,7 +501,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 		return checks;
 	}
 
-	private static void encrypt (File[] files,
+	private static boolean encrypt (File[] files,
 										  boolean silent,
 										  boolean warnIfKeysTooShort)
 	{
@@ -554,6 +554,7 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 															 OptionPane.INFORMATION_MESSAGE);
 			}
 		}
+		return processor.getErrors ().isEmpty () && !processor.isNotEnoughKeys ();
 	}
 
 	private void decrypt ()
@@ -1663,8 +1664,8 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				}
 
 				// Encrypts in place, silently and without the short-key warning; the small-key
-				// question was already asked above.
-				encrypt (roots.toArray (new File[0]), true, false);
+				// question was already asked above. A file left unencrypted fails the close below.
+				boolean encrypted = encrypt (roots.toArray (new File[0]), true, false);
 
 				delay (500);
 
@@ -1674,10 +1675,16 @@ public class ProjectManager implements FunctionListener, Functions, ProgressList
 				// It must be assured that all names are the same as they were when files were hidden
 				// --> workspace was not touched
 
-				boolean anyError = false;
+				boolean anyError = !encrypted;
 
 				for ( String fromStr : vault.getWorkingLocations () )
 				{
+					// A failed encryption copies nothing, as a failed copy below.
+					if ( anyError )
+					{
+						break;
+					}
+
 					// Each working location must end with a separator. Example: C:\w\docs\ gives
 					// prePart C:\w. With docs mapped to E1 in refList, fromStr becomes C:\w\E1\
 					// and rootFolder \E1\. After the two trims below, fromStr is C:\w\, so copyAll

@@ -203,6 +203,33 @@ public class ProjectManagerJobsTest {
 		return vaultDir;
 	}
 
+	/** Without a selected key nothing is encrypted: the close fails and the workspace stays as it was. */
+	@Test(timeout = 60000)
+	public void vaultCloseWithoutKeyKeepsTheWorkspace() throws Exception {
+		Pool.model.setSelectedKey(null);
+		File ws = tmp.newFolder("nokey");
+		fill(new File(ws, "docs/a.txt"), 3000, 1);
+		byte[] a = Files.readAllBytes(new File(ws, "docs/a.txt").toPath());
+		Vault v = new Vault("nokey");
+		v.setVaultLocation(tmp.newFolder("vault").getAbsolutePath() + File.separator);
+		v.getWorkingLocations().add(new File(ws, "docs").getAbsolutePath() + File.separator);
+		Pool.model.addVault(v);
+		Pool.model.changeCurrentVault(v);
+		invoke(36);
+		String error = Pool.languageFactory.getProperty("ANY_CLOSING_ERROR");
+		Dialog msg = null;
+		for (int i = 0; i < 100 && msg == null; i++) {
+			Dialog d = waitForMessage(null);
+			if (d != null && texts(d).contains(error)) msg = d;
+			else Thread.sleep(100);
+		}
+		assertNotNull(msg);
+		close(msg);
+		assertTrue(v.isOpen());
+		assertArrayEquals(a, Files.readAllBytes(new File(ws, "docs/a.txt").toPath()));
+		Pool.model.removeVault(v);
+	}
+
 	@Test
 	public void vaultAddedWhileSelectionDialogIsOpenShowsItsState() throws Exception {
 		VaultSelDialog vsd = new VaultSelDialog();
