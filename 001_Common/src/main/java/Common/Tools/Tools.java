@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
@@ -58,6 +59,9 @@ public class Tools {
 	private static long GB_BOUNDARY = GB_FACTOR * 10;
 	private static long MB_BOUNDARY = MB_FACTOR * 10;
 	private static long KB_BOUNDARY = KB_FACTOR * 10;
+
+	// Object files are read back only as JDK and Common classes, the types that are written to them.
+	private static final ObjectInputFilter OBJECT_FILE_FILTER = ObjectInputFilter.Config.createFilter("java.**;Common.**;!*");
 
 
 
@@ -229,6 +233,7 @@ public class Tools {
 		if (o!=null) return(o);
 		try{
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+			ois.setObjectInputFilter(OBJECT_FILE_FILTER);
 			o = ois.readObject();
 			ois.close();
 			return(o);
@@ -256,6 +261,7 @@ public class Tools {
 			}
 			zip = new GZIPInputStream(new FileInputStream(path));
 			ois = new ObjectInputStream(zip);
+			ois.setObjectInputFilter(OBJECT_FILE_FILTER);
 			o = ois.readObject();
 			ois.close();
 			zip.close();

@@ -2,6 +2,7 @@ package Common.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Common.GUITools.ColoredFileChooser;
@@ -23,6 +24,7 @@ import java.awt.Window;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -86,6 +88,17 @@ public class DialogJobsTest {
 		t.join(5000);
 		assertTrue(!t.isAlive() && failure.get() == null);
 		job.dispose();
+	}
+
+	/** The chooser's preview reads a selected object file only as JDK and Common classes. */
+	@Test
+	public void objectFilesAreReadOnlyAsJdkAndCommonClasses() throws Exception {
+		File point = tmp.newFile("point");
+		File model = tmp.newFile("model");
+		Tools.writeObjectStream(point.getPath(), new Point(1, 2));
+		Tools.writeZippedObjectStream(model.getPath(), new DefaultListModel<String>());
+		assertEquals(new Point(1, 2), Tools.readObjectStream(point.getPath()));
+		assertNull(Tools.readObjectStream(model.getPath()));
 	}
 
 	@Test
