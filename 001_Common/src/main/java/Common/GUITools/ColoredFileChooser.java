@@ -104,9 +104,9 @@ public class ColoredFileChooser extends JFileChooser implements FileTypeExtensio
     public ColoredFileChooser(String path, String name) {
         super(path);
         ColoredFileChooserUI cfcui = new ColoredFileChooserUI(this);
-        // A null name leaves the UI's file name untouched.
-        if (name != null) cfcui.setFileName(name);
         setUI(cfcui);
+        // A null name leaves the UI's file name untouched. The name field exists once the UI is set.
+        if (name != null) cfcui.setFileName(name);
         setBackgrounds(getComponents());
     }
 

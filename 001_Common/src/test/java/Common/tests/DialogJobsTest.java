@@ -90,6 +90,12 @@ public class DialogJobsTest {
 		job.dispose();
 	}
 
+	@Test
+	public void chooserWithAPresetNameShowsIt() {
+		ColoredFileChooser fc = new ColoredFileChooser(tmp.getRoot().getPath(), "name.txt");
+		assertEquals("name.txt", ((MetalFileChooserUI) fc.getUI()).getFileName());
+	}
+
 	/** The chooser's preview reads a selected object file only as JDK and Common classes. */
 	@Test
 	public void objectFilesAreReadOnlyAsJdkAndCommonClasses() throws Exception {
