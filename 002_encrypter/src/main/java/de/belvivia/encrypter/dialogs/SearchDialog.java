@@ -63,7 +63,7 @@ public class SearchDialog extends OkCancelDialog implements TreeSelectionListene
     /**
      * Joins the node names of a tree path, skipping element 0 (the tree root, which carries only
      * the title), and drops the trailing separator. With "/" as separator, nodes a, b, c after the
-     * root give "a/b/c/", then "a/b/c".
+     * root give "a/b/c/", then "a/b/c". The root alone gives "".
      */
     private String buildFilePath(Object[] pc) {
 
@@ -72,7 +72,7 @@ public class SearchDialog extends OkCancelDialog implements TreeSelectionListene
         for (int i = 1; i < pc.length; i++) {
             path += ((ResultNode) pc[i]).getRealFileName() + File.separator;
         }
-        return path.substring(0, path.lastIndexOf(File.separator));
+        return path.isEmpty() ? path : path.substring(0, path.lastIndexOf(File.separator));
     }
 
     /**
@@ -132,7 +132,7 @@ public class SearchDialog extends OkCancelDialog implements TreeSelectionListene
     }
 
     /**
-     * Removes every file whose absolute path starts with the path of another listed directory.
+     * Removes every file that lies inside another listed directory.
      * Removals are collected first and applied afterwards, because removing from the list while
      * iterating over it would throw ConcurrentModificationException.
      */
@@ -144,7 +144,7 @@ public class SearchDialog extends OkCancelDialog implements TreeSelectionListene
             for (Object obj2 : files) {
                 File dir = (File) obj2;
                 if (!f.equals(dir) && dir.isDirectory()) {
-                    if (f.getAbsolutePath().startsWith(dir.getAbsolutePath())) {
+                    if (f.getAbsolutePath().startsWith(dir.getAbsolutePath() + File.separator)) {
                         toDelete.add(obj);
                     }
                 }
@@ -425,6 +425,7 @@ public class SearchDialog extends OkCancelDialog implements TreeSelectionListene
             return;
         }
 
+        breakSearch = false;
         Searcher searcher = new Searcher(rootDir.listFiles());
         // Buttons stay locked while searching. Searcher.run calls setReady, which unlocks them and
         // reports readiness to the function manager.

@@ -26,6 +26,7 @@ import java.util.Enumeration;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -38,8 +39,7 @@ public class FindAndPreviewTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void encryptedFilesAreFoundAndPreviewed() throws Exception {
+	private JFrame start() throws Exception {
 		JFrame frame = new JFrame();
 		Environment.setRootFrame(frame);
 		Pool.model = new Model(null);
@@ -51,7 +51,19 @@ public class FindAndPreviewTest {
 		KeyFile kf = KeyFile.takeAsKey(k);
 		Pool.model.getKeyFiles().put(kf.getId(), kf);
 		Pool.model.setSelectedKey(kf);
+		Monitor.createMonitor(frame, "monitor");
+		return frame;
+	}
 
+	private static void waitForTree(SearchResultTree tree) throws Exception {
+		for (int i = 0; i < 100 && ((TreeNode) tree.getModel().getRoot()).getChildCount() == 0; i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void encryptedFilesAreFoundAndPreviewed() throws Exception {
+		JFrame frame = start();
 		File root = tmp.newFolder("root");
 		File note = new File(root, "note.txt");
 		Files.write(note.toPath(), "Hello monitor".getBytes());
@@ -60,18 +72,15 @@ public class FindAndPreviewTest {
 		new Encrypter(new File[] {note, pic}, false).run();
 		Files.write(new File(root, "plain.txt").toPath(), "not encrypted".getBytes());
 
-		Monitor.createMonitor(frame, "monitor");
 		MonitorView monitor = find(frame.getOwnedWindows()[0], MonitorView.class);
 		SearchDialog sd = new SearchDialog(root);
 		SearchResultTree tree = find(sd, SearchResultTree.class);
-		for (int i = 0; i < 100 && ((TreeNode) tree.getModel().getRoot()).getChildCount() == 0; i++) {
-			Thread.sleep(100);
-		}
-		ResultNode noteNode = leaf(tree, "note.txt");
-		ResultNode picNode = leaf(tree, "pic.png");
+		waitForTree(tree);
+		ResultNode noteNode = node(tree, "note.txt");
+		ResultNode picNode = node(tree, "pic.png");
 		assertNotNull(noteNode);
 		assertNotNull(picNode);
-		assertEquals(null, leaf(tree, "plain.txt"));
+		assertEquals(null, node(tree, "plain.txt"));
 
 		tree.setSelectionPath(new TreePath(noteNode.getPath()));
 		assertTrue(find(monitor, TextView.class).isVisible());
@@ -84,11 +93,43 @@ public class FindAndPreviewTest {
 		frame.dispose();
 	}
 
-	private static ResultNode leaf(SearchResultTree tree, String name) {
+	/** Sibling folders docs and docsx, selected after a cancelled search, are both decrypted; the rest is found again. */
+	@Test(timeout = 60000)
+	public void siblingFoldersAreDecryptedAfterACancelledSearch() throws Exception {
+		JFrame frame = start();
+		File root = tmp.newFolder("root");
+		File a = new File(root, "docs/a.txt");
+		File b = new File(root, "docsx/b.txt");
+		File rest = new File(root, "rest.txt");
+		for (File f : new File[] {a, b, rest}) {
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), f.getName().getBytes());
+		}
+		new Encrypter(new File[] {a, b, rest}, false).run();
+		SearchDialog sd = new SearchDialog(root);
+		SearchResultTree tree = find(sd, SearchResultTree.class);
+		waitForTree(tree);
+		tree.setSelectionPath(new TreePath(tree.getModel().getRoot()));
+		sd.onCancel();
+		tree.setSelectionPaths(new TreePath[] {new TreePath(node(tree, "docs").getPath()), new TreePath(node(tree, "docsx").getPath())});
+		Object searched = tree.getModel().getRoot();
+		SwingUtilities.invokeAndWait(sd::onHelp);
+		assertEquals("a.txt", new String(Files.readAllBytes(a.toPath())));
+		assertEquals("b.txt", new String(Files.readAllBytes(b.toPath())));
+		for (int i = 0; i < 100 && tree.getModel().getRoot() == searched; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(node(tree, "rest.txt"));
+		assertEquals(null, node(tree, "a.txt"));
+		sd.dispose();
+		frame.dispose();
+	}
+
+	private static ResultNode node(SearchResultTree tree, String name) {
 		Enumeration<?> e = ((ResultNode) tree.getModel().getRoot()).depthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			ResultNode n = (ResultNode) e.nextElement();
-			if (n.isLeaf() && name.equals(n.getUserObject())) {
+			if (name.equals(n.getUserObject())) {
 				return n;
 			}
 		}
