@@ -254,13 +254,13 @@ public class FftAnalyzer extends OkCancelDialog implements ChangeListener {
       this.v = null;
       maxY = Double.MIN_VALUE;
       minY = Double.MAX_VALUE;
-      // Only the lower half of the bins is scanned and plotted. For real input, the upper half of
-      // a DFT mirrors the lower half.
+      // Only the magnitudes of the lower half of the bins are scanned and plotted. For real input,
+      // the upper half of a DFT mirrors the lower half.
       for(int i=0; i<this.f.length/2; i++) {
-        if(c[i].im>maxY)
-          maxY = this.f[i].im;
-        if(c[i].im<minY)
-          minY = this.f[i].im;
+        if(c[i].abs()>maxY)
+          maxY = this.f[i].abs();
+        if(c[i].abs()<minY)
+          minY = this.f[i].abs();
       }
       setScaling(0, (float)minY, this.f.length/2f, (float)maxY);
       repaint();
@@ -286,7 +286,7 @@ public class FftAnalyzer extends OkCancelDialog implements ChangeListener {
         }
         if(this.f!=null) {
           for(int i=0; i<this.f.length/2-1; i++) {
-            g.drawLine(ix(i), iy((float)this.f[i].im), ix(i+1), iy((float)this.f[i+1].im));
+            g.drawLine(ix(i), iy((float)this.f[i].abs()), ix(i+1), iy((float)this.f[i+1].abs()));
           }
         }
       } else {

@@ -27,4 +27,8 @@ public class Complex {
   public Complex times(Complex c) {
     return new Complex(re * c.re - im * c.im, re * c.im + im * c.re);
   }
+
+  public double abs() {
+    return Math.hypot(re, im);
+  }
 }

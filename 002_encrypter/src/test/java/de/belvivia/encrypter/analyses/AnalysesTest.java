@@ -89,6 +89,9 @@ public class AnalysesTest {
           peak = i;
       assertEquals(32, peak);
       assertTrue(c[32].im<0);
+      // the spectrum is scaled to the magnitudes, so the negative peak stands at the top
+      SwingUtilities.invokeAndWait(() -> {});
+      assertTrue((Double)get(displayF, "maxY")>=Math.abs(c[32].im));
     } finally {
       fa.dispose();
     }
