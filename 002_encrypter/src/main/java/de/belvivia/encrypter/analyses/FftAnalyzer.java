@@ -38,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -343,6 +344,7 @@ public class FftAnalyzer extends OkCancelDialog implements ChangeListener {
               final File selFc = fc.getSelectedFile();
               loading = true;
               loadingError = false;
+              slider.setEnabled(false);
               // Clearing the byte buffer makes execute use only the 16-bit samples.
               buffer = new byte[0];
               componentController();
@@ -371,19 +373,26 @@ public class FftAnalyzer extends OkCancelDialog implements ChangeListener {
                       // the slider triggers a recompute.
                       loading = false;
                     }
-                    slider.setEnabled(true);
-                    slider.setMinimum(0);
-                    // The upper limit keeps a full window inside the buffer. For example, 48000
-                    // samples give a maximum of 46976.
-                    slider.setMaximum(sBuffer.length - FFT_WINDOW);
-                    slider.setValue(0);
-                    bufferStart = 0;
-                    execute();
+                    // The slider and the displays are updated on the event thread.
+                    SwingUtilities.invokeAndWait(() -> {
+                      slider.setEnabled(true);
+                      slider.setMinimum(0);
+                      // The upper limit keeps a full window inside the buffer. For example, 48000
+                      // samples give a maximum of 46976.
+                      slider.setMaximum(sBuffer.length - FFT_WINDOW);
+                      slider.setValue(0);
+                      bufferStart = 0;
+                      try {
+                        execute();
+                      } catch(Exception x) {
+                        loadingError = true;
+                      }
+                    });
                   } catch(Exception e) {
                     loading = false;
                     loadingError = true;
                   }
-                  componentController();
+                  SwingUtilities.invokeLater(FftAnalyzer.this::componentController);
                 }
               };
               th.start();
