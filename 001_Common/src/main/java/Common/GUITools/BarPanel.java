@@ -242,7 +242,7 @@ public class BarPanel extends ScaledPanel  implements Scalable, MouseMotionListe
                 for(int i=0;i<xLables.length;i++){
                     // Same x as the centre of bar i in paintBars.
                     float x=i*barDistance+barDistance;
-                    AffineTransform trans=new AffineTransform();
+                    AffineTransform trans=new AffineTransform(oldTrans);
                     double l=fm.stringWidth(xLables[i]); //length of the label
                     double xv=ix(x)-l;
                     double yv=iy(yMin)+(int)(getHeight() *frameYpart/2);

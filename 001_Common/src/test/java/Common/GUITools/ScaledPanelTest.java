@@ -2,6 +2,7 @@ package Common.GUITools;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
@@ -49,6 +50,24 @@ public class ScaledPanelTest {
 		Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
 		p.paint(g);
 		assertEquals(List.of("background", "grid", "contents"), calls);
+	}
+
+	@Test
+	public void rotatedBarLabelsFollowTheGraphicsTranslation() {
+		BarPanel bar = new BarPanel();
+		bar.setSize(200, 100);
+		bar.setValues(new float[] {1f, 0.5f});
+		bar.setXLables(new String[] {"first", "second"}, 0.5);
+		bar.setxLablesColor(Color.WHITE);
+		BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.translate(0, 1000); // the panel lies below the image, so nothing of it may land there
+		bar.paint(g);
+		for (int y = 0; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				assertEquals(0, img.getRGB(x, y) & 0xffffff);
+			}
+		}
 	}
 
 	@Test
