@@ -67,11 +67,12 @@ public class IpChecker {
     }
 
     /**
-     * Invalid addresses count as not external. The checks match on the text prefix of ip as given.
+     * Invalid addresses count as not external. The checks match on the text prefix of ip, as given
+     * or zero-padded by normalizeIpAddress.
      */
     public static boolean isExternalAddress(String ip){
         boolean reserved = !isValid(ip);
-        reserved = reserved || ip.startsWith("10.") || ip.startsWith("192.168.") || ip.startsWith("224.") || ip.startsWith("169.254.");
+        reserved = reserved || ip.startsWith("10.") || ip.startsWith("010.") || ip.startsWith("127.") || ip.startsWith("192.168.") || ip.startsWith("224.") || ip.startsWith("169.254.");
         if (!reserved && ip.startsWith("172.")) {
             ip=ip.substring(ip.indexOf(".")+1);
             int secondPart = Integer.parseInt(ip.substring(0, ip.indexOf(".")));
