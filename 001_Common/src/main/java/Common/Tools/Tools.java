@@ -433,12 +433,8 @@ public class Tools {
 			GZIPInputStream gzis = new GZIPInputStream(sis);
 			do {
 				readBytes = gzis.read(buffer);
-				if (readBytes == 128) {
+				if (readBytes > 0) {
 					unzipped.write(buffer, 0, readBytes);
-				} else if (readBytes > 0) {
-					byte[] tmpBuffer = new byte[readBytes];
-					System.arraycopy(buffer, 0, tmpBuffer, 0, readBytes);
-					unzipped.write(tmpBuffer, 0, readBytes);
 				}
 			} while (readBytes>0);
 			gzis.close();
