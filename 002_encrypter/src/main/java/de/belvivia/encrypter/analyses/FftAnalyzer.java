@@ -258,10 +258,11 @@ public class FftAnalyzer extends OkCancelDialog implements ChangeListener {
       // Only the magnitudes of the lower half of the bins are scanned and plotted. For real input,
       // the upper half of a DFT mirrors the lower half.
       for(int i=0; i<this.f.length/2; i++) {
-        if(c[i].abs()>maxY)
-          maxY = this.f[i].abs();
-        if(c[i].abs()<minY)
-          minY = this.f[i].abs();
+        double magnitude = c[i].abs();
+        if(magnitude>maxY)
+          maxY = magnitude;
+        if(magnitude<minY)
+          minY = magnitude;
       }
       setScaling(0, (float)minY, this.f.length/2f, (float)maxY);
       repaint();
